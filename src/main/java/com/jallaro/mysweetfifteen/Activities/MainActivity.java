@@ -1,0 +1,35 @@
+package com.jallaro.mysweetfifteen.Activities;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+
+import com.jallaro.mysweetfifteen.R;
+
+/**
+ * Landing screen. A guest types the owner's code (her objectId) and goes on to TypeUserActivity
+ * with it as the "id" extra; a new owner goes to RegisterActivity.
+ */
+public class MainActivity extends Activity {
+
+    EditText txtCodigo;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        txtCodigo = (EditText) findViewById(R.id.txtCodigo);
+    }
+
+    public void entrar(View view) {
+        Intent i = new Intent(this, TypeUserActivity.class);
+        i.putExtra("id", txtCodigo.getText().toString().trim());
+        startActivity(i);
+    }
+
+    public void registrar(View view) {
+        startActivity(new Intent(this, RegisterActivity.class));
+    }
+}

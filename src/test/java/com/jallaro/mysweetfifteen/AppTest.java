@@ -1,0 +1,53 @@
+package com.jallaro.mysweetfifteen;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.parse.ParseTestReset;
+
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Base of the app's tests: the app runs in Robolectric against the Parse Server that .ci/run
+ * starts, and Parse's static state is dropped after each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    @After
+    public void resetParse() {
+        ParseTestReset.reset();
+    }
+
+    /** Idles the main looper, where Parse delivers its callbacks, until the condition holds. */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting");
+            }
+            Thread.sleep(50);
+        }
+    }
+
+    /** The activity that the given one started last, asserted to be of the given class. */
+    protected static Intent started(Activity from, Class<? extends Activity> expected) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null || !next.getComponent().getClassName().equals(expected.getName())) {
+            fail("expected " + expected.getSimpleName() + " to start, got " + next);
+        }
+        return next;
+    }
+}
