@@ -5,7 +5,13 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.EditText;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import com.parse.ParseTestReset;
 
@@ -14,6 +20,7 @@ import java.util.concurrent.Callable;
 import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Base of the app's tests: the app runs in Robolectric against the Parse Server that .ci/run
@@ -49,5 +56,31 @@ public abstract class AppTest {
             fail("expected " + expected.getSimpleName() + " to start, got " + next);
         }
         return next;
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Opens the date picker behind the button and sets the date there, as a user does. */
+    protected static void pickDate(Activity activity, int button, int year, int month, int day) {
+        activity.findViewById(button).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    protected static MaterialDialog materialDialog() {
+        return (MaterialDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** The text of the message dialog once it is on screen; its Aceptar is tapped. */
+    protected static String answerDialog() throws Exception {
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
+        MaterialDialog dialog = materialDialog();
+        String text = dialog.getContentView().getText().toString();
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        return text;
     }
 }
