@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.widget.EditText;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -15,18 +17,23 @@ import com.afollestad.materialdialogs.MaterialDialog;
 
 import com.parse.ParseTestReset;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Base of the app's tests: the app runs in Robolectric against the Parse Server that .ci/run
- * starts, and Parse's static state is dropped after each test.
+ * Base of the app's tests: the app runs in Robolectric, with real graphics (pictures decode as on a
+ * device), against the Parse Server that .ci/run starts; Parse's static state is dropped after each
+ * test.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppTest {
 
     @After
@@ -82,5 +89,32 @@ public abstract class AppTest {
         String text = dialog.getContentView().getText().toString();
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
         return text;
+    }
+
+    /** Opens the material date picker behind the button and picks the date there. */
+    protected static void pickMaterialDate(Activity activity, int button, int year, int month, int day) {
+        activity.findViewById(button).performClick();
+        activity.getFragmentManager().executePendingTransactions();
+        shadowOf(getMainLooper()).idle();
+        com.wdullaer.materialdatetimepicker.date.DatePickerDialog picker = (com.wdullaer.materialdatetimepicker.date.DatePickerDialog)
+                activity.getFragmentManager().findFragmentByTag("DatePickerDialog");
+        picker.onDayOfMonthSelected(year, month, day);
+        picker.getDialog().findViewById(R.id.mdtp_ok).performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** A small image file, as a photo the user picks. */
+    protected static Uri photo(String name) throws Exception {
+        File file = File.createTempFile(name, ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return Uri.fromFile(file);
+    }
+
+    /** Answers the picking the activity started last for a result, as the picker would. */
+    protected static void answerPick(Activity activity, Intent answer) {
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, answer);
     }
 }

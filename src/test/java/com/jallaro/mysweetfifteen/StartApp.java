@@ -17,13 +17,11 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The program's start, run by start.sh (not one of the tests): SplashActivity, its 3 s, then the
  * landing screen, whose text is printed and whose picture is written to target/landing.png.
  */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp extends AppTest {
 
     @Test

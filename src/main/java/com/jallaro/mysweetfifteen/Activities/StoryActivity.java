@@ -54,7 +54,7 @@ public class StoryActivity extends Activity {
         format = new SimpleDateFormat("dd-MM-yyyy");
         // Runs in the background. Until its callback sets it, direccion stays "" and abrirMapa
         // shows the no-location toast.
-        consultarDireccionEvento();
+        consultarDireccionEvento(currentUser != null ? currentUser : app.girl);
         if(currentUser!= null) {
             retriveParseData(currentUser);
         }
@@ -69,10 +69,9 @@ public class StoryActivity extends Activity {
             }
         });
     }
-    private void consultarDireccionEvento() {
-        ParseSweet app = (ParseSweet) getApplication();
+    private void consultarDireccionEvento(ParseUser user) {
         ParseQuery<ParseObject> query = new ParseQuery<>("EventDetails");
-        query.whereEqualTo("idUser", app.girl);
+        query.whereEqualTo("idUser", user);
         query.getFirstInBackground(new GetCallback<ParseObject>() {
             @Override
             public void done(ParseObject object, ParseException e) {
