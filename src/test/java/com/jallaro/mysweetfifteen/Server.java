@@ -70,6 +70,35 @@ public final class Server {
         return new JSONObject().put("__type", "File").put("name", file.getString("name")).put("url", file.getString("url"));
     }
 
+    /** A table of the owner, saved as MesasActivity saves one. */
+    public static com.parse.ParseObject table(ParseUser owner, String name, int chairs) throws Exception {
+        com.parse.ParseObject table = new com.parse.ParseObject("Table");
+        table.put("name", name);
+        table.put("number", chairs);
+        table.put("idUser", owner);
+        table.save();
+        return table;
+    }
+
+    /** A Guest (with its table and chair) or SpecialPeople row of the host, as the app saves one. */
+    public static com.parse.ParseObject person(String className, ParseUser host, String name, String genre,
+                                                com.parse.ParseObject table, int chair) throws Exception {
+        com.parse.ParseObject person = new com.parse.ParseObject(className);
+        person.put("host", host);
+        person.put("genre", genre);
+        person.put("name", name);
+        person.put("relation", "Prima");
+        person.put("email", newEmail(name.toLowerCase()));
+        person.put("assistence", false);
+        if (table != null) {
+            person.put("assigned", chair > 0);
+            person.put("chairNumber", chair);
+            person.put("idTable", table);
+        }
+        person.save();
+        return person;
+    }
+
     public static String newEmail(String who) {
         return who + System.nanoTime() + "@fiesta.com";
     }

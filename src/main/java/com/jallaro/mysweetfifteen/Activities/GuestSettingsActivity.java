@@ -30,8 +30,8 @@ import com.parse.ParseUser;
 import java.util.List;
 
 /**
- * Guest screen with two panels, men and women, each listing the Guest rows of one user filtered by
- * the boolean "women" column.
+ * Guest screen with two panels, men and women, each listing the Guest rows of one host filtered by
+ * their "genre", "Man" or "Woman".
  */
 public class GuestSettingsActivity extends AppCompatActivity {
 
@@ -145,7 +145,7 @@ public class GuestSettingsActivity extends AppCompatActivity {
         button2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(GuestSettingsActivity.this, SettingsActivity.class);
+                Intent i = new Intent(GuestSettingsActivity.this, EventSettingsActivity.class);
                 i.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 startActivity(i);
             }
@@ -178,10 +178,10 @@ public class GuestSettingsActivity extends AppCompatActivity {
 
     private void loadListMen(ParseUser currenUser) {
 
-        // Men are Guest rows of this user whose "women" flag is false.
+        // Men are Guest rows of this host whose genre is "Man".
         ParseQuery<ParseObject> queryPeopleMen = new ParseQuery<>("Guest");
-        queryPeopleMen.whereEqualTo("user", currenUser);
-        queryPeopleMen.whereEqualTo("women",false);
+        queryPeopleMen.whereEqualTo("host", currenUser);
+        queryPeopleMen.whereEqualTo("genre", "Man");
 
         queryPeopleMen.findInBackground(new FindCallback<ParseObject>() {
             // Parse delivers this callback on the main thread, which the Toast and setAdapter
@@ -221,10 +221,10 @@ public class GuestSettingsActivity extends AppCompatActivity {
 
     private void loadListWomen(ParseUser currenUser) {
 
-        // Same query as loadListMen with the "women" flag set to true.
+        // Same query as loadListMen with the genre "Woman".
         ParseQuery<ParseObject> queryPeopleWomen = new ParseQuery<>("Guest");
-        queryPeopleWomen.whereEqualTo("user", currenUser);
-        queryPeopleWomen.whereEqualTo("women",true);
+        queryPeopleWomen.whereEqualTo("host", currenUser);
+        queryPeopleWomen.whereEqualTo("genre", "Woman");
 
         queryPeopleWomen.findInBackground(new FindCallback<ParseObject>() {
             public void done(List<ParseObject> scoreList, ParseException e) {

@@ -29,7 +29,7 @@ import com.parse.ParseUser;
 import java.util.List;
 
 /**
- * Shows the user's "SpecialPeople" objects in two lists, split by the boolean "women". Tapping
+ * Shows the host's "SpecialPeople" objects in two lists, split by "genre" ("Man"/"Woman"). Tapping
  * btnMen or btnWomen shows one list, hides the other and runs that list's query again on every
  * tap.
  */
@@ -184,12 +184,12 @@ public class PeopleSettingsActivity extends AppCompatActivity {
     }
 
     /**
-     * Queries this user's SpecialPeople with women == false and shows the results in listMen.
+     * Queries this host's SpecialPeople with genre "Man" and shows the results in listMen.
      */
     private void loadListMen(ParseUser user){
         ParseQuery<ParseObject> queryPeopleMen = new ParseQuery<>("SpecialPeople");
-        queryPeopleMen.whereEqualTo("user", user);
-        queryPeopleMen.whereEqualTo("women",false);
+        queryPeopleMen.whereEqualTo("host", user);
+        queryPeopleMen.whereEqualTo("genre", "Man");
         queryPeopleMen.findInBackground(new FindCallback<ParseObject>() {
             @Override
             public void done(List<ParseObject> list, ParseException e) {
@@ -225,12 +225,12 @@ public class PeopleSettingsActivity extends AppCompatActivity {
     }
 
     /**
-     * Same flow as loadListMen, but with women == true and listWomen as the target.
+     * Same flow as loadListMen, but with genre "Woman" and listWomen as the target.
      */
     private void loadListWomen(ParseUser user){
         ParseQuery<ParseObject> queryPeopleWomen = new ParseQuery<>("SpecialPeople");
-        queryPeopleWomen.whereEqualTo("user", user);
-        queryPeopleWomen.whereEqualTo("women",true);
+        queryPeopleWomen.whereEqualTo("host", user);
+        queryPeopleWomen.whereEqualTo("genre", "Woman");
         queryPeopleWomen.findInBackground(new FindCallback<ParseObject>() {
             @Override
             public void done(List<ParseObject> list, ParseException e) {

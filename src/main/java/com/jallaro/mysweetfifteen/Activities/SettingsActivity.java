@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.res.ResourcesCompat;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
@@ -20,6 +21,8 @@ import butterknife.ButterKnife;
 import com.jallaro.mysweetfifteen.R;
 import com.jallaro.mysweetfifteen.Utils.AlertDialogs;
 import com.jallaro.mysweetfifteen.Utils.FileHelper;
+import com.oguzdev.circularfloatingactionmenu.library.FloatingActionMenu;
+import com.oguzdev.circularfloatingactionmenu.library.SubActionButton;
 import com.parse.ParseException;
 import com.parse.ParseFile;
 import com.parse.ParseUser;
@@ -74,6 +77,7 @@ public class SettingsActivity extends Activity implements DatePickerDialog.OnDat
         // Keeps the keyboard closed on entry, even though an EditText may take focus.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         alertDialogs = new AlertDialogs(this);
+        buildMenuFloating();
 
 
         txtNameSet.setText(currentUser.getString("name"));
@@ -147,6 +151,49 @@ public class SettingsActivity extends Activity implements DatePickerDialog.OnDat
                         nowDate.get(Calendar.DAY_OF_MONTH)
                 );
                 dpd.show(getFragmentManager(), "DatePickerDialog");
+            }
+        });
+    }
+
+    /**
+     * The circular menu on btnMenuFloat, as on the sibling settings screens: its sub-buttons open
+     * the event, guest and special-people settings.
+     */
+    public void buildMenuFloating() {
+        SubActionButton.Builder itemBuilder = new SubActionButton.Builder(this)
+                .setBackgroundDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.circle_purple, null));
+
+        ImageView itemEvent = new ImageView(this);
+        itemEvent.setImageResource(R.mipmap.cake);
+        ImageView itemGuest = new ImageView(this);
+        itemGuest.setImageResource(R.mipmap.three);
+        ImageView itemPeople = new ImageView(this);
+        itemPeople.setImageResource(R.mipmap.guest);
+
+        SubActionButton button1 = itemBuilder.setContentView(itemEvent).build();
+        SubActionButton button2 = itemBuilder.setContentView(itemGuest).build();
+        SubActionButton button3 = itemBuilder.setContentView(itemPeople).build();
+        abrirAlTocar(button1, EventSettingsActivity.class);
+        abrirAlTocar(button2, GuestSettingsActivity.class);
+        abrirAlTocar(button3, PeopleSettingsActivity.class);
+
+        new FloatingActionMenu.Builder(this)
+                .setStartAngle(200)
+                .setEndAngle(100)
+                .addSubActionView(button1)
+                .addSubActionView(button2)
+                .addSubActionView(button3)
+                .attachTo(btnMenuFloat)
+                .build();
+    }
+
+    private void abrirAlTocar(View button, final Class<?> pantalla) {
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent i = new Intent(SettingsActivity.this, pantalla);
+                i.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                startActivity(i);
             }
         });
     }

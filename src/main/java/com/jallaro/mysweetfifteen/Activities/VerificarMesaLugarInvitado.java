@@ -77,8 +77,11 @@ public class VerificarMesaLugarInvitado extends AppCompatActivity {
             @Override
             public void done(ParseObject object, ParseException e) {
                 if(e==null && object!=null){
-                    String url= object.getParseFile("image").getUrl().toString();
-                    Picasso.with(VerificarMesaLugarInvitado.this).load(url).centerInside().resize(400,400).into(fotos);
+                    // A guest saved without a photo keeps the layout's picture.
+                    if (object.getParseFile("image") != null) {
+                        String url= object.getParseFile("image").getUrl().toString();
+                        Picasso.with(VerificarMesaLugarInvitado.this).load(url).centerInside().resize(400,400).into(fotos);
+                    }
                     mesa.setText(object.getParseObject("idTable").getString("name").toUpperCase());
                     if(object.getString("name")!=null){
                         System.out.println("lalala  "+object.getString("name"));

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jallaro.mysweetfifteen.R;
+import com.parse.DeleteCallback;
 import com.parse.GetCallback;
 import com.parse.ParseException;
 import com.parse.ParseObject;
@@ -67,12 +68,24 @@ public class CustomMesaAnf extends ArrayAdapter<ParseObject> {
                                         // first match.
                                         query.whereEqualTo("idUser", name.get(position).getParseObject("idUser"));
                                         query.whereEqualTo("name", name.get(position).getString("name"));
-                                        // The table is only looked up; nothing is deleted here
+                                        // The table found is deleted; on success the screen
+                                        // closes, as the album delete does.
                                         query.getFirstInBackground(new GetCallback<ParseObject>() {
                                             @Override
                                             public void done(final ParseObject parseObjectD, ParseException e) {
                                                 if (e != null || parseObjectD == null) {
                                                     System.out.println("ErrorEliminarTarea: " + e.getMessage());
+                                                } else {
+                                                    parseObjectD.deleteInBackground(new DeleteCallback() {
+                                                        @Override
+                                                        public void done(ParseException e) {
+                                                            if (e == null) {
+                                                                context.finish();
+                                                            } else {
+                                                                System.out.println(e.getMessage());
+                                                            }
+                                                        }
+                                                    });
                                                 }
                                                 // Dismissed whatever the lookup returned, so the
                                                 // blocking dialog closes once the callback runs.
