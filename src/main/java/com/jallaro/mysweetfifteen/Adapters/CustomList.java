@@ -72,8 +72,8 @@ public class CustomList extends ArrayAdapter<ParseObject> {
         return rowView;
     }
     /**
-     * Finds every "Fotos" object whose "iDalbum" equals this album's id, fetches each one by id
-     * and deletes it. The album is deleted only when the count of successful photo deletes equals
+     * Finds every "Photo" object whose "idAlbum" points at this album, fetches each one by id and
+     * deletes it. The album is deleted only when the count of successful photo deletes equals
      * the photo count. For example, 3 photos need 3 successful deletes. A failed photo delete
      * leaves the album in place.
      */
@@ -82,8 +82,8 @@ public class CustomList extends ArrayAdapter<ParseObject> {
         System.out.println("ID - ALBUM INVOLURADO: " + parseObject.getObjectId().toString());
         // The id is held in a final local so the nested callbacks can reach it.
         final String id = parseObject.getObjectId().toString();
-        ParseQuery<ParseObject> imagenes = ParseQuery.getQuery("Fotos");
-        imagenes.whereEqualTo("iDalbum", parseObject.getObjectId());
+        ParseQuery<ParseObject> imagenes = ParseQuery.getQuery("Photo");
+        imagenes.whereEqualTo("idAlbum", parseObject);
         imagenes.findInBackground(new FindCallback<ParseObject>() {
             @Override
             public void done(final List<ParseObject> list, ParseException e) {
@@ -91,7 +91,7 @@ public class CustomList extends ArrayAdapter<ParseObject> {
                 if (list.size() > 0) {
                     System.out.println("ELIMINANDO FOTOS Y ALBUM");
                     for (int i = 0; i < list.size(); i++) {
-                        ParseQuery<ParseObject> imagesOne = ParseQuery.getQuery("Fotos");
+                        ParseQuery<ParseObject> imagesOne = ParseQuery.getQuery("Photo");
                         imagesOne.getInBackground(list.get(i).getObjectId(), new GetCallback<ParseObject>() {
                             @Override
                             public void done(ParseObject parseObject, ParseException e) {
