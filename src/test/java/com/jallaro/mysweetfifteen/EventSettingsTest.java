@@ -11,12 +11,13 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.jallaro.mysweetfifteen.Activities.EventSettingsActivity;
+import com.parse.ParseObject;
+import com.parse.ParseQuery;
 import com.parse.ParseUser;
 
 import java.text.SimpleDateFormat;
+import java.util.List;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -28,8 +29,8 @@ public class EventSettingsTest extends AppTest {
         return ((TextView) event.findViewById(id)).getText().toString();
     }
 
-    private static JSONArray eventsOf(ParseUser owner) throws Exception {
-        return Server.find("EventDetails", "{\"idUser\":{\"__type\":\"Pointer\",\"className\":\"_User\",\"objectId\":\"" + owner.getObjectId() + "\"}}");
+    private static List<ParseObject> eventsOf(ParseUser owner) throws Exception {
+        return ParseQuery.getQuery("EventDetails").whereEqualTo("idUser", owner).find();
     }
 
     @Test
@@ -54,9 +55,9 @@ public class EventSettingsTest extends AppTest {
         event.findViewById(R.id.btnSaveChanges).performClick();
 
         waitFor(event::isFinishing);
-        JSONArray rows = eventsOf(owner);
-        assertEquals(1, rows.length());
-        JSONObject row = rows.getJSONObject(0);
+        List<ParseObject> rows = eventsOf(owner);
+        assertEquals(1, rows.size());
+        ParseObject row = rows.get(0);
         assertEquals("21:5 ", row.getString("partyTime"));
         assertEquals("Salón Real, Av Centro 10", row.getString("partyAddress"));
         assertEquals("Salón Real", row.getString("nameLounge"));
@@ -72,8 +73,8 @@ public class EventSettingsTest extends AppTest {
         again.findViewById(R.id.btnSaveChanges).performClick();
         waitFor(again::isFinishing);
         rows = eventsOf(owner);
-        assertEquals(1, rows.length());
-        assertEquals("Jardín Azul", rows.getJSONObject(0).getString("nameLounge"));
-        assertTrue(rows.getJSONObject(0).getString("partyAddress").startsWith("Salón Real"));
+        assertEquals(1, rows.size());
+        assertEquals("Jardín Azul", rows.get(0).getString("nameLounge"));
+        assertTrue(rows.get(0).getString("partyAddress").startsWith("Salón Real"));
     }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import com.jallaro.mysweetfifteen.Activities.MenuActivity;
 import com.jallaro.mysweetfifteen.Activities.RegisterActivity;
+import com.parse.ParseQuery;
 import com.parse.ParseUser;
 
 import java.text.SimpleDateFormat;
@@ -46,8 +47,7 @@ public class RegisterTest extends AppTest {
         SimpleDateFormat format = new SimpleDateFormat("d/M/yyyy");
         assertEquals(format.parse("20/5/2011"), owner.getDate("birth"));
         assertEquals(format.parse("9/1/2027"), owner.getDate("partyDate"));
-        String pointer = "{\"idUser\":{\"__type\":\"Pointer\",\"className\":\"_User\",\"objectId\":\"" + owner.getObjectId() + "\"}}";
-        waitFor(() -> Server.find("Gratitude", pointer).length() == 1);
+        waitFor(() -> ParseQuery.getQuery("Gratitude").whereEqualTo("idUser", owner).count() == 1);
     }
 
     @Test

@@ -63,10 +63,8 @@ public final class Server {
 
     /** Uploads a small image; the JSON of a File field that points at it. */
     public static JSONObject uploadImage(String name) throws Exception {
-        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
-        JSONObject file = call("POST", "files/" + name, "image/png", png.toByteArray());
+        byte[] png = java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(AppTest.photo(name).getPath()));
+        JSONObject file = call("POST", "files/" + name, "image/png", png);
         return new JSONObject().put("__type", "File").put("name", file.getString("name")).put("url", file.getString("url"));
     }
 
