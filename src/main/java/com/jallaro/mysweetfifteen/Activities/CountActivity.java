@@ -120,9 +120,8 @@ public class CountActivity extends Activity {
         System.out.println("difference between days: " + diffDays);
 
 
-        // Days left after the whole months, counting each month as 30.5 days: 30 per month, plus
-        // one day for every two months. Example: 75 days and 2 months give 75 - 60 - 1 = 14.
-        int plusDays = Days.daysBetween(dt1, dt2).getDays() - (30*monthsInt) - (monthsInt/2);
+        // Days left after the whole months: from now plus the whole months to the party.
+        int plusDays = Days.daysBetween(dt1.plusMonths(monthsInt), dt2).getDays();
         txtDayCount.setText(String.valueOf(plusDays));
 
         // The year is read back from the dd-MM-yyyy text, so index 2 is yyyy.
@@ -131,8 +130,8 @@ public class CountActivity extends Activity {
 
         Calendar now = Calendar.getInstance();
         int sYear = now.get(Calendar.YEAR);
-        // Current year minus party year. A party next calendar year gives -1.
-        int total = sYear - anio;
+        // Party year minus current year, so a coming party never counts below zero.
+        int total = diffYear;
 
         txtYearsCount.setText(total+"");
     }
@@ -147,10 +146,9 @@ public class CountActivity extends Activity {
 
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
         String[] h = sdf.format(cal.getTime()).toString().split(":");
-        // Each unit is subtracted on its own, without borrowing. Example: at 10:15:20 this gives
-        // 14, 45 and 40.
-        horas = 24-Integer.parseInt(h[0]);
-        minutos = 60-Integer.parseInt(h[1]);
+        // The time left until midnight. Example: at 10:15:20 this gives 13, 44 and 40.
+        horas = 23-Integer.parseInt(h[0]);
+        minutos = 59-Integer.parseInt(h[1]);
         segundos = 60-Integer.parseInt(h[2]);
 
         System.out.println("Faltan: "+horas+":"+minutos+":"+segundos);
@@ -177,7 +175,7 @@ public class CountActivity extends Activity {
                                     diasT--;
                                 }
                                 horas--;
-                                minutos = 59;
+                                minutos = 60;
                             }
                             minutos --;
                             segundos = 59;
