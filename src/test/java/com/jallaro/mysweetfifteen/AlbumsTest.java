@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -183,6 +184,15 @@ public class AlbumsTest extends AppTest {
         answerPick(screen, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", paths));
     }
 
+    /** Waits until the grid shows that many cells, each with its uploaded 40x30 photo. */
+    private static void photosShown(GridView grid, int count) throws Exception {
+        waitFor(() -> grid.getChildCount() == count);
+        for (int i = 0; i < count; i++) {
+            waitForPicture((ImageView) grid.getChildAt(i), 40, 30);
+        }
+        assertEquals(count, grid.getAdapter().getCount());
+    }
+
     @Test
     public void anAlbumsPhotosAreShownAndPickedOnesUploadedByTheOwnerAndHerGuests() throws Exception {
         ParseUser owner = Server.signUpOwner("Hanna");
@@ -190,9 +200,7 @@ public class AlbumsTest extends AppTest {
         album(owner, "MISA", 2);
 
         FotosAlbum screen = openAlbum("MISA");
-        GridView grid = screen.findViewById(R.id.gvv);
-        waitFor(() -> grid.getAdapter() != null);
-        assertEquals(2, grid.getAdapter().getCount());
+        photosShown(screen.findViewById(R.id.gvv), 2);
         assertEquals("MISA", ((TextView) screen.findViewById(R.id.titles)).getText().toString());
 
         FotosAlbum pastel = openAlbum("PASTEL");
@@ -204,9 +212,7 @@ public class AlbumsTest extends AppTest {
 
         guestOf(owner);
         FotosAlbum guest = openAlbum("PASTEL");
-        GridView guestGrid = guest.findViewById(R.id.gvv);
-        waitFor(() -> guestGrid.getAdapter() != null);
-        assertEquals(3, guestGrid.getAdapter().getCount());
+        photosShown(guest.findViewById(R.id.gvv), 3);
         pickPhotos(guest, 2);
         waitFor(guest::isFinishing);
         assertEquals(5, ParseQuery.getQuery("Photo").whereEqualTo("idAlbum", empty).count());

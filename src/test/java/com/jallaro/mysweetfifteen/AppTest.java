@@ -10,8 +10,11 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -20,6 +23,7 @@ import com.parse.ParseTestReset;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -123,6 +127,16 @@ public abstract class AppTest {
     protected static void settle(long millis) throws Exception {
         long end = System.currentTimeMillis() + millis;
         waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    /** Waits until the view shows a picture of that size; Picasso hands its pictures on in batches, 200 ms of the clock apart. */
+    protected static void waitForPicture(ImageView view, int width, int height) throws Exception {
+        waitFor(() -> {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));
+            Drawable picture = view.getDrawable();
+            return picture instanceof BitmapDrawable && ((BitmapDrawable) picture).getBitmap().getWidth() == width
+                    && ((BitmapDrawable) picture).getBitmap().getHeight() == height;
+        });
     }
 
     /** The latest dialog on screen that holds the view. */

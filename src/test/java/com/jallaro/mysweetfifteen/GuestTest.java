@@ -103,6 +103,19 @@ public class GuestTest extends AppTest {
         return ParseQuery.getQuery(className).whereEqualTo("email", email).include("idTable").getFirst();
     }
 
+    /** Opens the add dialog, whose tables are the prompt and MESA LIBRE, the one with room, each once. */
+    private static Dialog openAddDialog(GuestActivity screen) throws Exception {
+        screen.findViewById(R.id.btnMenuFloat).performClick();
+        Dialog dialog = dialogWith(R.id.btnDone);
+        Spinner tables = dialog.findViewById(R.id.spnMesa);
+        waitFor(() -> tables.getAdapter() != null && tables.getAdapter().getCount() >= 2);
+        settle(1000);
+        assertEquals(2, tables.getAdapter().getCount());
+        assertEquals("Selecciona una mesa", tables.getAdapter().getItem(0));
+        assertEquals("MESA LIBRE", tables.getAdapter().getItem(1));
+        return dialog;
+    }
+
     @Test
     public void addingAGuestOffersTablesWithRoomAndRefusesIncompleteData() throws Exception {
         ParseUser owner = Server.signUpOwner("Zaira");
@@ -111,14 +124,9 @@ public class GuestTest extends AppTest {
         Server.table(owner, "MESA LIBRE", 2);
 
         GuestActivity screen = Robolectric.setupActivity(GuestActivity.class);
-        screen.findViewById(R.id.btnMenuFloat).performClick();
-        Dialog dialog = dialogWith(R.id.btnDone);
+        openAddDialog(screen).cancel();
+        Dialog dialog = openAddDialog(screen);
         Spinner tables = dialog.findViewById(R.id.spnMesa);
-        waitFor(() -> tables.getAdapter() != null && tables.getAdapter().getCount() == 2);
-        settle(1000);
-        assertEquals(2, tables.getAdapter().getCount());
-        assertEquals("Selecciona una mesa", tables.getAdapter().getItem(0));
-        assertEquals("MESA LIBRE", tables.getAdapter().getItem(1));
 
         View add = dialog.findViewById(R.id.btnDone);
         fill(dialog, "", "");

@@ -2,6 +2,7 @@ package com.jallaro.mysweetfifteen;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,6 +16,7 @@ import com.jallaro.mysweetfifteen.Activities.SettingsActivity;
 import com.oguzdev.circularfloatingactionmenu.library.SubActionButton;
 import com.parse.ParseUser;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -54,15 +56,26 @@ public class SettingsListsTest extends AppTest {
         }
     }
 
-    /** Opens the screen's floating menu and taps each of its buttons in turn. */
+    /** Fails unless the whole view lies inside its window, where a user can tap it. */
+    static void assertInsideWindow(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View window = view.getRootView();
+        String where = view + " at " + at[0] + "," + at[1] + " in " + window.getWidth() + "x" + window.getHeight();
+        assertTrue(where, at[0] >= 0 && at[1] >= 0 && view.getWidth() > 0 && view.getHeight() > 0);
+        assertTrue(where, at[0] + view.getWidth() <= window.getWidth() && at[1] + view.getHeight() <= window.getHeight());
+    }
+
+    /** Opens the screen's floating menu and taps each of its buttons in turn, each inside the window. */
     private static void menuOpens(Class<? extends Activity> screenClass, Class<?>... screens) {
         Activity screen = Robolectric.setupActivity(screenClass);
         screen.findViewById(R.id.btnMenuFloat).performClick();
-        shadowOf(getMainLooper()).idle();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         List<SubActionButton> buttons = new ArrayList<>();
         collect(screen.getWindow().getDecorView(), buttons);
         assertEquals(screens.length, buttons.size());
         for (int i = 0; i < screens.length; i++) {
+            assertInsideWindow(buttons.get(i));
             buttons.get(i).performClick();
             assertEquals(screens[i].getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         }

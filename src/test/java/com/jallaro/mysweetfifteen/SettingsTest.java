@@ -1,9 +1,13 @@
 package com.jallaro.mysweetfifteen;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.jallaro.mysweetfifteen.Activities.EventSettingsActivity;
@@ -82,7 +86,11 @@ public class SettingsTest extends AppTest {
         waitFor(() -> settings.getString(R.string.ImagenActualizada).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(stored(owner).getParseFile("profileImage").getName().endsWith("image.jpg"));
 
-        settings.findViewById(R.id.btnEventos).performClick();
+        View eventos = settings.findViewById(R.id.btnEventos);
+        ((ScrollView) eventos.getParent().getParent()).fullScroll(View.FOCUS_DOWN);
+        shadowOf(getMainLooper()).idle();
+        SettingsListsTest.assertInsideWindow(eventos);
+        eventos.performClick();
         started(settings, EventSettingsActivity.class);
     }
 }

@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.jallaro.mysweetfifteen.Activities.MainActivity;
 import com.jallaro.mysweetfifteen.Activities.RegisterActivity;
@@ -39,6 +41,7 @@ public class StartTest extends AppTest {
     public void theOwnersCodeGoesOnToTheLoginScreenAsItsId() {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         ((EditText) main.findViewById(R.id.txtCodigo)).setText(" K3yOfHer ");
+        assertEquals("Entrar", ((TextView) ((ViewGroup) main.findViewById(R.id.btnEntrar)).getChildAt(0)).getText().toString());
         main.findViewById(R.id.btnEntrar).performClick();
 
         Intent next = started(main, TypeUserActivity.class);

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -174,11 +175,14 @@ public class TablesTest extends AppTest {
         assertEquals("KAREN", text(root, R.id.txtN));
         assertEquals("MESA ROSA", text(root, R.id.txtTableName));
         assertEquals("2", text(root, R.id.txtPlaceNumber));
+        ImageView picture = screen.findViewById(R.id.imgUser);
+        waitForPicture(picture, 400, 300);
 
-        VerificarMesaLugarInvitado second = search(unseated.getString("email"));
-        waitFor(() -> !text(second.getWindow().getDecorView(), R.id.txtN).isEmpty());
-        assertEquals("LIA", text(second.getWindow().getDecorView(), R.id.txtN));
-        assertEquals("NO ASIGNADO", text(second.getWindow().getDecorView(), R.id.txtPlaceNumber));
+        type(screen, R.id.txtEmail, unseated.getString("email"));
+        screen.findViewById(R.id.btnSearch).performClick();
+        waitFor(() -> "LIA".equals(text(root, R.id.txtN)));
+        assertEquals("NO ASIGNADO", text(root, R.id.txtPlaceNumber));
+        waitForPicture(picture, 48, 48);
 
         search("nadie@fiesta.com");
         waitFor(() -> "Esa persona no está invitada".equals(ShadowToast.getTextOfLatestToast()));

@@ -172,8 +172,10 @@ public class GuestActivity extends Activity {
             public void done(List<ParseObject> list, ParseException e) {
                 if (e == null) {
                     if (list.size()>0) {//si hay mesas registradas
-                        // The prompt is added before any table name so it stays at position 0,
-                        // which the selection listener treats as "no table".
+                        // Each opening fills the list anew. The prompt is added before any table
+                        // name so it stays at position 0, which the selection listener treats as
+                        // "no table".
+                        nombreMesa.clear();
                         nombreMesa.add("Selecciona una mesa");
                         for (int i = 0; i < list.size(); i++) {
                             String nombre = list.get(i).getString("name");

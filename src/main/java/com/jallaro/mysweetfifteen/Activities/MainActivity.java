@@ -9,8 +9,9 @@ import android.widget.EditText;
 import com.jallaro.mysweetfifteen.R;
 
 /**
- * Landing screen. A guest types the owner's code (her objectId) and goes on to TypeUserActivity
- * with it as the "id" extra; a new owner goes to RegisterActivity.
+ * Landing screen. "Entrar" opens the login screen, TypeUserActivity, where an owner logs in and a
+ * guest enters with the owner's code (her objectId), typed here and handed on as the "id" extra;
+ * a new owner goes to RegisterActivity.
  */
 public class MainActivity extends Activity {
 

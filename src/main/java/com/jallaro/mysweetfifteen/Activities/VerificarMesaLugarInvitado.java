@@ -77,10 +77,12 @@ public class VerificarMesaLugarInvitado extends AppCompatActivity {
             @Override
             public void done(ParseObject object, ParseException e) {
                 if(e==null && object!=null){
-                    // A guest saved without a photo keeps the layout's picture.
+                    // A guest saved without a photo shows the layout's placeholder picture again.
                     if (object.getParseFile("image") != null) {
                         String url= object.getParseFile("image").getUrl().toString();
                         Picasso.with(VerificarMesaLugarInvitado.this).load(url).centerInside().resize(400,400).into(fotos);
+                    } else {
+                        Picasso.with(VerificarMesaLugarInvitado.this).load(R.drawable.user).into(fotos);
                     }
                     mesa.setText(object.getParseObject("idTable").getString("name").toUpperCase());
                     if(object.getString("name")!=null){

@@ -5,15 +5,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.GridView;
+import android.widget.ImageView;
 
-import com.facebook.drawee.view.SimpleDraweeView;
 import com.parse.ParseObject;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
 /**
- * Grid cells for an album's Photo rows: each shows its "photo" file through Fresco, which
- * FotosAlbum initialises before building this adapter.
+ * Grid cells for an album's Photo rows: each shows its "photo" file, loaded by Picasso as the
+ * other adapters load their photos.
  */
 public class CustomAdapterImage extends ArrayAdapter<ParseObject> {
     private final Activity context;
@@ -27,13 +28,14 @@ public class CustomAdapterImage extends ArrayAdapter<ParseObject> {
 
     @Override
     public View getView(int position, View view, ViewGroup parent) {
-        SimpleDraweeView image = (SimpleDraweeView) view;
+        ImageView image = (ImageView) view;
         if (image == null) {
-            image = new SimpleDraweeView(context);
+            image = new ImageView(context);
             int size = context.getResources().getDisplayMetrics().widthPixels / 3;
             image.setLayoutParams(new GridView.LayoutParams(size, size));
+            image.setScaleType(ImageView.ScaleType.CENTER_CROP);
         }
-        image.setImageURI(fotos.get(position).getParseFile("photo").getUrl());
+        Picasso.with(context).load(fotos.get(position).getParseFile("photo").getUrl()).into(image);
         return image;
     }
 }
