@@ -17,25 +17,20 @@ import java.util.ArrayList;
  * other adapters load their photos.
  */
 public class CustomAdapterImage extends ArrayAdapter<ParseObject> {
-    private final Activity context;
-    private final ArrayList<ParseObject> fotos;
-
     public CustomAdapterImage(Activity context, ArrayList<ParseObject> fotos) {
         super(context, 0, fotos);
-        this.context = context;
-        this.fotos = fotos;
     }
 
     @Override
     public View getView(int position, View view, ViewGroup parent) {
         ImageView image = (ImageView) view;
         if (image == null) {
-            image = new ImageView(context);
-            int size = context.getResources().getDisplayMetrics().widthPixels / 3;
+            image = new ImageView(getContext());
+            int size = getContext().getResources().getDisplayMetrics().widthPixels / 3;
             image.setLayoutParams(new GridView.LayoutParams(size, size));
             image.setScaleType(ImageView.ScaleType.CENTER_CROP);
         }
-        Picasso.with(context).load(fotos.get(position).getParseFile("photo").getUrl()).into(image);
+        Picasso.with(getContext()).load(getItem(position).getParseFile("photo").getUrl()).into(image);
         return image;
     }
 }
