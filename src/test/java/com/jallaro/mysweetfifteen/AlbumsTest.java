@@ -24,13 +24,10 @@ import com.jallaro.mysweetfifteen.Activities.GalleryActivity;
 import com.jallaro.mysweetfifteen.Activities.InviteGuestActivity;
 import com.jallaro.mysweetfifteen.Activities.ListAlbumInvitado;
 import com.jallaro.mysweetfifteen.Activities.ListAlbums;
-import com.jallaro.mysweetfifteen.Utils.ParseSweet;
-import com.parse.ParseFile;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
 import com.parse.ParseUser;
 
-import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
@@ -56,10 +53,6 @@ public class AlbumsTest extends AppTest {
         Fresco.shutDown();
     }
 
-    private static ParseFile picture(String name) throws Exception {
-        return new ParseFile(new File(photo(name).getPath()));
-    }
-
     private static ParseObject album(ParseUser owner, String name, int photos) throws Exception {
         ParseObject album = new ParseObject("Album");
         album.put("name", name);
@@ -72,11 +65,6 @@ public class AlbumsTest extends AppTest {
             photo.save();
         }
         return album;
-    }
-
-    private static void guestOf(ParseUser owner) {
-        ParseUser.logOut();
-        ((ParseSweet) RuntimeEnvironment.getApplication()).girl = owner;
     }
 
     private static int thumbnails(GalleryActivity gallery) {
@@ -121,7 +109,7 @@ public class AlbumsTest extends AppTest {
     }
 
     private static String name(ListView list, int row) {
-        return ((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.name)).getText().toString();
+        return text(list.getAdapter().getView(row, null, list), R.id.name);
     }
 
     @Test
@@ -201,7 +189,7 @@ public class AlbumsTest extends AppTest {
 
         FotosAlbum screen = openAlbum("MISA");
         photosShown(screen.findViewById(R.id.gvv), 2);
-        assertEquals("MISA", ((TextView) screen.findViewById(R.id.titles)).getText().toString());
+        assertEquals("MISA", text(screen, R.id.titles));
 
         FotosAlbum pastel = openAlbum("PASTEL");
         waitFor(() -> "No tiene fotos".equals(ShadowToast.getTextOfLatestToast()));

@@ -13,13 +13,18 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
+import com.jallaro.mysweetfifteen.Utils.ParseSweet;
+import com.parse.ParseFile;
 import com.parse.ParseTestReset;
+import com.parse.ParseUser;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,6 +34,7 @@ import java.util.concurrent.Callable;
 import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -74,6 +80,15 @@ public abstract class AppTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
+    /** The text of the TextView with that id under the root view. */
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
     /** Opens the date picker behind the button and sets the date there, as a user does. */
     protected static void pickDate(Activity activity, int button, int year, int month, int day) {
         activity.findViewById(button).performClick();
@@ -115,6 +130,17 @@ public abstract class AppTest {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return Uri.fromFile(file);
+    }
+
+    /** The same kind of image as a file to save in a Parse row. */
+    protected static ParseFile picture(String name) throws Exception {
+        return new ParseFile(new File(photo(name).getPath()));
+    }
+
+    /** Nobody is logged in, and the guest screens show the owner's party, as after a guest's entry. */
+    protected static void guestOf(ParseUser owner) {
+        ParseUser.logOut();
+        ((ParseSweet) RuntimeEnvironment.getApplication()).girl = owner;
     }
 
     /** Answers the picking the activity started last for a result, as the picker would. */

@@ -3,7 +3,6 @@ package com.jallaro.mysweetfifteen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.TextView;
 
 import com.jallaro.mysweetfifteen.Activities.CountActivity;
 import com.parse.ParseUser;
@@ -19,10 +18,6 @@ import org.robolectric.Robolectric;
 
 /** Job 8: the countdown to the party. */
 public class CountTest extends AppTest {
-
-    private static String text(CountActivity count, int id) {
-        return ((TextView) count.findViewById(id)).getText().toString();
-    }
 
     private static String ticker(CountActivity count) {
         return text(count, R.id.txtHorasCount) + ":" + text(count, R.id.txtMinutosCount) + ":" + text(count, R.id.txtSegundosCount);
@@ -56,7 +51,7 @@ public class CountTest extends AppTest {
         String[] shown = ticker(count).split(":");
         int left = Integer.parseInt(shown[0]) * 3600 + Integer.parseInt(shown[1]) * 60 + Integer.parseInt(shown[2]);
         int real = 24 * 3600 - LocalTime.now().toSecondOfDay();
-        assertTrue(shown[0] + ":" + shown[1] + ":" + shown[2] + " left, really " + real + " s", Math.abs(left - real) <= 2);
+        assertTrue(String.join(":", shown) + " left, really " + real + " s", Math.abs(left - real) <= 2);
 
         assertEquals("4:59:59", tickFrom(count, 5, 0, 0));
         assertEquals("23:59:59", tickFrom(count, 0, 0, 0));

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.jallaro.mysweetfifteen.Activities.EventSettingsActivity;
 import com.parse.ParseObject;
@@ -24,10 +23,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Job 10: the event settings, one EventDetails row per owner. */
 public class EventSettingsTest extends AppTest {
-
-    private static String text(EventSettingsActivity event, int id) {
-        return ((TextView) event.findViewById(id)).getText().toString();
-    }
 
     private static List<ParseObject> eventsOf(ParseUser owner) throws Exception {
         return ParseQuery.getQuery("EventDetails").whereEqualTo("idUser", owner).find();

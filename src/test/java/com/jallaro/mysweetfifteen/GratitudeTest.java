@@ -9,14 +9,12 @@ import android.widget.TextView;
 
 import com.jallaro.mysweetfifteen.Activities.GratitudeActivity;
 import com.jallaro.mysweetfifteen.Activities.GratitudeActivityInvitado;
-import com.jallaro.mysweetfifteen.Utils.ParseSweet;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
 import com.parse.ParseUser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 11: the gratitude note, written by the owner and read by her guests. */
@@ -61,8 +59,7 @@ public class GratitudeTest extends AppTest {
         GratitudeActivity reopened = Robolectric.setupActivity(GratitudeActivity.class);
         waitFor(() -> ((EditText) reopened.findViewById(R.id.txtHistoria)).getText().toString().equals("Gracias a todos"));
 
-        ParseUser.logOut();
-        ((ParseSweet) RuntimeEnvironment.getApplication()).girl = owner;
+        guestOf(owner);
         GratitudeActivityInvitado guest = Robolectric.setupActivity(GratitudeActivityInvitado.class);
         TextView read = guest.findViewById(R.id.txtHistoria);
         waitFor(() -> read.getText().toString().equals("Gracias a todos"));

@@ -19,7 +19,6 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.jallaro.mysweetfifteen.Activities.GuestActivity;
 import com.jallaro.mysweetfifteen.Activities.SpecialPeopleActivity;
-import com.jallaro.mysweetfifteen.Utils.ParseSweet;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
 import com.parse.ParseUser;
@@ -29,7 +28,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 12 and 13: guests and special people, their lists, adding one and attendance. */
@@ -76,8 +74,7 @@ public class GuestTest extends AppTest {
         ParseUser owner = ownerWithPeople("Guest");
         showsByGenre(Robolectric.setupActivity(GuestActivity.class), List.of("Ana", "Bea"), List.of("Carlos"));
 
-        ParseUser.logOut();
-        ((ParseSweet) RuntimeEnvironment.getApplication()).girl = owner;
+        guestOf(owner);
         GuestActivity guest = Robolectric.setupActivity(GuestActivity.class);
         assertEquals(View.GONE, guest.findViewById(R.id.btnMenuFloat).getVisibility());
         showsByGenre(guest, List.of("Ana", "Bea"), List.of("Carlos"));
@@ -88,8 +85,7 @@ public class GuestTest extends AppTest {
         ParseUser owner = ownerWithPeople("SpecialPeople");
         showsByGenre(Robolectric.setupActivity(SpecialPeopleActivity.class), List.of("Ana", "Bea"), List.of("Carlos"));
 
-        ParseUser.logOut();
-        ((ParseSweet) RuntimeEnvironment.getApplication()).girl = owner;
+        guestOf(owner);
         showsByGenre(Robolectric.setupActivity(SpecialPeopleActivity.class), List.of("Ana", "Bea"), List.of("Carlos"));
     }
 

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ScrollView;
-import android.widget.TextView;
 
 import com.jallaro.mysweetfifteen.Activities.EventSettingsActivity;
 import com.jallaro.mysweetfifteen.Activities.SettingsActivity;
@@ -22,10 +21,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Job 9: the owner's profile settings. */
 public class SettingsTest extends AppTest {
-
-    private static String text(SettingsActivity settings, int id) {
-        return ((TextView) settings.findViewById(id)).getText().toString();
-    }
 
     private static ParseUser stored(ParseUser owner) throws Exception {
         return ParseUser.getQuery().get(owner.getObjectId());

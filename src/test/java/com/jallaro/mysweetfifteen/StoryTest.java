@@ -5,10 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.jallaro.mysweetfifteen.Activities.StoryActivity;
-import com.jallaro.mysweetfifteen.Utils.ParseSweet;
 import com.parse.ParseObject;
 import com.parse.ParseUser;
 
@@ -16,7 +14,6 @@ import java.text.SimpleDateFormat;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 7: the story, for the owner and for a guest, with the party's place on a map. */
@@ -36,10 +33,10 @@ public class StoryTest extends AppTest {
     private static void showsStoryAndMapOf(ParseUser owner, String query) throws Exception {
         StoryActivity story = Robolectric.setupActivity(StoryActivity.class);
         SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy");
-        assertEquals(owner.getString("name"), ((TextView) story.findViewById(R.id.txtNameStory)).getText().toString());
-        assertEquals(format.format(owner.getDate("birth")), ((TextView) story.findViewById(R.id.txtDateBirthStory)).getText().toString());
-        assertEquals(format.format(owner.getDate("partyDate")), ((TextView) story.findViewById(R.id.txtDateStory)).getText().toString());
-        assertEquals("La historia de " + owner.getString("name"), ((TextView) story.findViewById(R.id.txtDescriptionStory)).getText().toString());
+        assertEquals(owner.getString("name"), text(story, R.id.txtNameStory));
+        assertEquals(format.format(owner.getDate("birth")), text(story, R.id.txtDateBirthStory));
+        assertEquals(format.format(owner.getDate("partyDate")), text(story, R.id.txtDateStory));
+        assertEquals("La historia de " + owner.getString("name"), text(story, R.id.txtDescriptionStory));
 
         waitFor(() -> {
             story.findViewById(R.id.btnMapa).performClick();
@@ -63,8 +60,7 @@ public class StoryTest extends AppTest {
         ParseUser owner = ownerWithParty("Nora", "Plaza Sol 3");
         ParseUser.logOut();
         ownerWithParty("Olga", "Calle Mar 8");
-        ParseUser.logOut();
-        ((ParseSweet) RuntimeEnvironment.getApplication()).girl = owner;
+        guestOf(owner);
         showsStoryAndMapOf(owner, "Plaza+Sol+3");
     }
 

@@ -15,30 +15,22 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.jallaro.mysweetfifteen.Activities.InvitadosPorMesa;
 import com.jallaro.mysweetfifteen.Activities.MesasActivity;
 import com.jallaro.mysweetfifteen.Activities.VerificarMesaLugarInvitado;
-import com.jallaro.mysweetfifteen.Utils.ParseSweet;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
 import com.parse.ParseUser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 
 /** Jobs 14 to 16: tables, seating, and a guest finding her seat. */
 public class TablesTest extends AppTest {
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void theOwnersTablesAreListedByNameAddedAndDeleted() throws Exception {
@@ -89,7 +81,7 @@ public class TablesTest extends AppTest {
         Intent intent = new Intent().putExtra("name", name).putExtra("number", chairs);
         InvitadosPorMesa table = Robolectric.buildActivity(InvitadosPorMesa.class, intent).setup().get();
         GridView grid = table.findViewById(R.id.listaNn);
-        waitFor(() -> grid.getAdapter() != null && !text(table.getWindow().getDecorView(), R.id.nLugaresDisponibles).isEmpty());
+        waitFor(() -> grid.getAdapter() != null && !text(table, R.id.nLugaresDisponibles).isEmpty());
         return table;
     }
 
@@ -104,8 +96,8 @@ public class TablesTest extends AppTest {
         Server.person("Guest", owner, "Juan", "Man", full, 1);
 
         InvitadosPorMesa table = openTable("MESA A", 4);
-        assertEquals("MESA A", text(table.getWindow().getDecorView(), R.id.infoMesa));
-        assertEquals("3 LUGARES DISPONIBLES", text(table.getWindow().getDecorView(), R.id.nLugaresDisponibles));
+        assertEquals("MESA A", text(table, R.id.infoMesa));
+        assertEquals("3 LUGARES DISPONIBLES", text(table, R.id.nLugaresDisponibles));
         GridView grid = table.findViewById(R.id.listaNn);
         assertEquals(4, grid.getAdapter().getCount());
         assertEquals("Lugar no asignado", text(grid.getAdapter().getView(3, null, grid), R.id.nameUserInv));
@@ -134,7 +126,7 @@ public class TablesTest extends AppTest {
         assertTrue(ParseQuery.getQuery("Guest").get(ivan.getObjectId()).getBoolean("assigned"));
 
         InvitadosPorMesa again = openTable("MESA A", 4);
-        assertEquals("2 LUGARES DISPONIBLES", text(again.getWindow().getDecorView(), R.id.nLugaresDisponibles));
+        assertEquals("2 LUGARES DISPONIBLES", text(again, R.id.nLugaresDisponibles));
         GridView grid2 = again.findViewById(R.id.listaNn);
         int gil = -1;
         for (int i = 0; i < grid2.getAdapter().getCount(); i++) {
@@ -148,7 +140,7 @@ public class TablesTest extends AppTest {
         waitFor(() -> ParseQuery.getQuery("Guest").get(seated.getObjectId()).getInt("chairNumber") == 0);
         assertFalse(ParseQuery.getQuery("Guest").get(seated.getObjectId()).getBoolean("assigned"));
 
-        assertEquals("MESA LLENA", text(openTable("MESA LLENA", 1).getWindow().getDecorView(), R.id.nLugaresDisponibles));
+        assertEquals("MESA LLENA", text(openTable("MESA LLENA", 1), R.id.nLugaresDisponibles));
     }
 
     private static VerificarMesaLugarInvitado search(String email) {
@@ -163,25 +155,23 @@ public class TablesTest extends AppTest {
         ParseUser owner = Server.signUpOwner("Celia");
         ParseObject mesa = Server.table(owner, "MESA ROSA", 4);
         ParseObject withPhoto = Server.person("Guest", owner, "Karen", "Woman", mesa, 2);
-        withPhoto.put("image", new com.parse.ParseFile(new File(photo("karen").getPath())));
+        withPhoto.put("image", picture("karen"));
         withPhoto.save();
         ParseObject unseated = Server.person("Guest", owner, "Lia", "Woman", mesa, 0);
-        ParseUser.logOut();
-        ((ParseSweet) RuntimeEnvironment.getApplication()).girl = owner;
+        guestOf(owner);
 
         VerificarMesaLugarInvitado screen = search(withPhoto.getString("email"));
-        View root = screen.getWindow().getDecorView();
-        waitFor(() -> !text(root, R.id.txtN).isEmpty());
-        assertEquals("KAREN", text(root, R.id.txtN));
-        assertEquals("MESA ROSA", text(root, R.id.txtTableName));
-        assertEquals("2", text(root, R.id.txtPlaceNumber));
+        waitFor(() -> !text(screen, R.id.txtN).isEmpty());
+        assertEquals("KAREN", text(screen, R.id.txtN));
+        assertEquals("MESA ROSA", text(screen, R.id.txtTableName));
+        assertEquals("2", text(screen, R.id.txtPlaceNumber));
         ImageView picture = screen.findViewById(R.id.imgUser);
         waitForPicture(picture, 400, 300);
 
         type(screen, R.id.txtEmail, unseated.getString("email"));
         screen.findViewById(R.id.btnSearch).performClick();
-        waitFor(() -> "LIA".equals(text(root, R.id.txtN)));
-        assertEquals("NO ASIGNADO", text(root, R.id.txtPlaceNumber));
+        waitFor(() -> "LIA".equals(text(screen, R.id.txtN)));
+        assertEquals("NO ASIGNADO", text(screen, R.id.txtPlaceNumber));
         waitForPicture(picture, 48, 48);
 
         search("nadie@fiesta.com");

@@ -45,7 +45,7 @@ public class TypeUserTest extends AppTest {
         Intent next = started(login, MenuActivity.class);
         assertTrue(login.isFinishing());
         MenuActivity menu = Robolectric.buildActivity(MenuActivity.class, next).setup().get();
-        assertEquals("Diana : " + owner.getObjectId(), ((TextView) menu.findViewById(R.id.txtName)).getText().toString());
+        assertEquals("Diana : " + owner.getObjectId(), text(menu, R.id.txtName));
         assertEquals(View.VISIBLE, menu.findViewById(R.id.btnLogOut).getVisibility());
     }
 
