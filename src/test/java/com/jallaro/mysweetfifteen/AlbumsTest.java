@@ -1,6 +1,7 @@
 package com.jallaro.mysweetfifteen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -90,6 +92,14 @@ public class AlbumsTest extends AppTest {
 
         GalleryActivity gallery = Robolectric.setupActivity(GalleryActivity.class);
         waitFor(() -> thumbnails(gallery) == 2);
+        // A Gallery row the server refuses is told as an error, and the screen stays.
+        Server.deny("Gallery", "create");
+        gallery.findViewById(R.id.btnMenuFloat).performClick();
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, shadowOf(gallery).peekNextStartedActivityForResult().intent.getData());
+        answerPick(gallery, new Intent().setData(photo("nueva")));
+        waitFor(() -> gallery.getString(R.string.Error_al_cargar).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(gallery.isFinishing());
+        Server.allowAll();
         gallery.findViewById(R.id.btnMenuFloat).performClick();
         answerPick(gallery, new Intent().setData(photo("nueva")));
         waitFor(gallery::isFinishing);
@@ -156,6 +166,41 @@ public class AlbumsTest extends AppTest {
         assertEquals("VALS", started(guest, FotosAlbum.class).getStringExtra("albumTitle"));
     }
 
+    private static void delete(ListView list, int row) throws Exception {
+        list.getAdapter().getView(row, null, list).findViewById(R.id.btnEliminar).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(1500);
+    }
+
+    @Test
+    public void aFailedAlbumDeleteLeavesTheAlbumAndALaterTryDeletesIt() throws Exception {
+        ParseUser owner = Server.signUpOwner("Julia");
+        album(owner, "VALS", 0);
+        ParseObject party = album(owner, "FIESTA", 2);
+        ListAlbums screen = Robolectric.setupActivity(ListAlbums.class);
+        ListView list = albums(screen, 2);
+        Server.deny("Album", "get");
+        delete(list, 1);
+        Server.deny("Photo", "find");
+        delete(list, 0);
+        Server.deny("Photo", "get");
+        delete(list, 0);
+        assertFalse(screen.isFinishing());
+        assertEquals(2, ParseQuery.getQuery("Album").whereEqualTo("idUser", owner).count());
+
+        // One photo that can't be deleted keeps the album; once it can, the next try deletes both.
+        Server.allowAll();
+        String kept = ParseQuery.getQuery("Photo").whereEqualTo("idAlbum", party).find().get(1).getObjectId();
+        org.json.JSONObject readOnly = new org.json.JSONObject().put("read", true);
+        Server.call("PUT", "classes/Photo/" + kept, new org.json.JSONObject().put("ACL", new org.json.JSONObject().put("*", readOnly)));
+        delete(list, 0);
+        assertEquals(1, ParseQuery.getQuery("Photo").whereEqualTo("idAlbum", party).count());
+        Server.call("PUT", "classes/Photo/" + kept, new org.json.JSONObject().put("ACL", new org.json.JSONObject().put("*", readOnly.put("write", true))));
+        delete(list, 0);
+        waitFor(screen::isFinishing);
+        assertEquals(0, ParseQuery.getQuery("Album").whereEqualTo("objectId", party.getObjectId()).count());
+    }
+
     private static FotosAlbum openAlbum(String name) {
         return Robolectric.buildActivity(FotosAlbum.class, new Intent().putExtra("albumTitle", name)).setup().get();
     }
@@ -204,6 +249,28 @@ public class AlbumsTest extends AppTest {
         pickPhotos(guest, 2);
         waitFor(guest::isFinishing);
         assertEquals(5, ParseQuery.getQuery("Photo").whereEqualTo("idAlbum", empty).count());
+    }
+
+    @Test
+    public void anUploadEndsWhenAPickedPhotoCannotBeReadOrStored() throws Exception {
+        ParseUser owner = Server.signUpOwner("Ines");
+        ParseObject dance = album(owner, "BAILE", 0);
+        FotosAlbum screen = openAlbum("BAILE");
+        waitFor(() -> "No tiene fotos".equals(ShadowToast.getTextOfLatestToast()));
+        screen.findViewById(R.id.btnAgregarFoto).performClick();
+        ArrayList<String> paths = new ArrayList<>(java.util.Arrays.asList("/no/such/photo.png", photo("baile").getPath()));
+        answerPick(screen, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", paths));
+        waitFor(screen::isFinishing);
+        assertEquals(1, ParseQuery.getQuery("Photo").whereEqualTo("idAlbum", dance).count());
+
+        int photos = ParseQuery.getQuery("Photo").count();
+        Server.deny("Photo", "update");
+        FotosAlbum again = openAlbum("BAILE");
+        waitFor(() -> ((GridView) again.findViewById(R.id.gvv)).getAdapter() != null);
+        pickPhotos(again, 1);
+        waitFor(again::isFinishing);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Permission denied"));
+        waitFor(() -> ParseQuery.getQuery("Photo").count() == photos);
     }
 
     @Test

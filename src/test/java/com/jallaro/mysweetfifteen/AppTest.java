@@ -48,8 +48,9 @@ import org.robolectric.shadows.ShadowDialog;
 public abstract class AppTest {
 
     @After
-    public void resetParse() {
+    public void resetParse() throws Exception {
         ParseTestReset.reset();
+        Server.allowAll();
     }
 
     /** Idles the main looper, where Parse delivers its callbacks, until the condition holds. */

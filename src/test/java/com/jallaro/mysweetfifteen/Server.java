@@ -47,6 +47,27 @@ public final class Server {
         return call(method, path, "application/json", body == null ? null : body.toString().getBytes(StandardCharsets.UTF_8));
     }
 
+    private static final java.util.Set<String> limited = new java.util.HashSet<>();
+
+    /** Takes the given actions (find, get, create, update, delete...) on the class from everyone, as the admin may. */
+    public static void deny(String className, String... actions) throws Exception {
+        JSONObject everyone = new JSONObject().put("*", true);
+        JSONObject permissions = new JSONObject().put("protectedFields", new JSONObject().put("*", new org.json.JSONArray()));
+        for (String action : new String[] {"find", "count", "get", "create", "update", "delete", "addField"}) {
+            permissions.put(action, java.util.Arrays.asList(actions).contains(action) ? new JSONObject() : everyone);
+        }
+        call("PUT", "schemas/" + className, new JSONObject().put("classLevelPermissions", permissions));
+        limited.add(className);
+    }
+
+    /** Gives every action back to everyone on the classes that deny limited. */
+    public static void allowAll() throws Exception {
+        for (String className : new java.util.ArrayList<>(limited)) {
+            deny(className);
+        }
+        limited.clear();
+    }
+
     /** The rows of a class that match the where clause (JSON), as the admin sees them. */
     public static org.json.JSONArray find(String className, String where) throws Exception {
         return call("GET", "classes/" + className + "?where=" + java.net.URLEncoder.encode(where, "UTF-8"), null)

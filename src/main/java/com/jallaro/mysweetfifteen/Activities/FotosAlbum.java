@@ -97,7 +97,13 @@ public class FotosAlbum extends AppCompatActivity {
             @Override
             public void done(ParseObject parseObject, ParseException e) {
                 // The album is kept in a field because onActivityResult later links each uploaded
-                // photo to it.
+                // photo to it. An album that can't be found closes the screen, so no photo is
+                // uploaded without one.
+                if (e != null) {
+                    Toast.makeText(getApplicationContext(), "Sorry, something is wrong", Toast.LENGTH_SHORT).show();
+                    finish();
+                    return;
+                }
                 idAlbum = parseObject;
                 obtenerTodasLasFotos(idAlbum,gv);
             }
@@ -149,7 +155,7 @@ public class FotosAlbum extends AppCompatActivity {
 
     /**
      * Uploads every Uri in imageUri as a new Photo row. The dialog can't be cancelled and closes
-     * only when cont equals tamanio.
+     * only when cont equals tamanio: each image counts once, whether it was stored or failed.
      */
     public void upLoadImage(final ArrayList<Uri> imageUri, final ParseObject idAlbum, final int tamanio) {
         final ProgressDialog progressDialog = ProgressDialog.show(this,"Subiendo imágenes","Espere un momento...",false,false);
@@ -157,10 +163,10 @@ public class FotosAlbum extends AppCompatActivity {
             final ParseObject foto = new ParseObject("Photo");
             try {
                 byte[] fileBytes = FileHelper.getByteArrayFromFile(this, imageUri.get(i));
-                // An image whose bytes can't be read gets a toast and is skipped, with no save and
-                // no increase of cont.
+                // An image whose bytes can't be read gets a toast and is skipped, with no save.
                 if (fileBytes == null) {
                     Toast.makeText(getApplicationContext(), "There was an error. Try again!", Toast.LENGTH_LONG).show();
+                    fotoTerminada(progressDialog, tamanio);
                 } else {
                     fileBytes = FileHelper.reduceImageForUpload(fileBytes);
                     String fileName = FileHelper.getFileName(this, imageUri.get(i), "image");
@@ -178,23 +184,20 @@ public class FotosAlbum extends AppCompatActivity {
                                 foto.saveInBackground(new SaveCallback() {
                                     @Override
                                     public void done(ParseException e) {
-                                        // Only this second save's callback advances cont, and it
-                                        // does so whatever its result. The activity finishes after
-                                        // tamanio of these callbacks.
-                                        cont++;
-                                        progressDialog.setMessage(cont + " de " + tamanio);
-                                        System.out.println( cont + " imágenes cargadas de " + tamanio);
-                                        if(cont == tamanio){
-                                            progressDialog.dismiss();
-                                            progressDialog.cancel();
-                                            finish();
+                                        // A failed second save is told, and the empty row of
+                                        // the first save is removed.
+                                        if (e != null) {
+                                            Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
+                                            foto.deleteInBackground();
                                         }
+                                        fotoTerminada(progressDialog, tamanio);
                                         System.out.println("TERMINO DE SUBIRL FOTO");
                                     }
                                 });
                             }else {
                                 Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
                                 System.out.println("----------------------:" + e.getMessage() + ":-------------------------");
+                                fotoTerminada(progressDialog, tamanio);
                             }
                         }
                     });
@@ -205,12 +208,24 @@ public class FotosAlbum extends AppCompatActivity {
             } catch (Exception e) {
                 System.out.println("----------------------:" + e.getMessage() + ":-------------------------");
                 Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
-
+                fotoTerminada(progressDialog, tamanio);
             }
         }
 
 
 
+    }
+
+    /** Counts one image as done; the activity finishes after tamanio of them. */
+    private void fotoTerminada(ProgressDialog progressDialog, int tamanio) {
+        cont++;
+        progressDialog.setMessage(cont + " de " + tamanio);
+        System.out.println( cont + " imágenes cargadas de " + tamanio);
+        if(cont == tamanio){
+            progressDialog.dismiss();
+            progressDialog.cancel();
+            finish();
+        }
     }
 
     /**

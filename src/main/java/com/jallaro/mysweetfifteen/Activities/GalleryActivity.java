@@ -20,6 +20,7 @@ import com.jallaro.mysweetfifteen.R;
 import com.jallaro.mysweetfifteen.Utils.FileHelper;
 import com.jallaro.mysweetfifteen.Utils.ParseSweet;
 import com.parse.FindCallback;
+import com.parse.GetDataCallback;
 import com.parse.ParseException;
 import com.parse.ParseFile;
 import com.parse.ParseObject;
@@ -81,7 +82,7 @@ public class GalleryActivity extends AppCompatActivity {
 
     /**
      * Builds the scroll gallery from every Gallery row whose host is the given user. Images are
-     * fetched and added one after another, in query order.
+     * fetched in the background and each is added when its bytes arrive.
      */
     public void loadGallery(ParseUser currentUser) {
         progressDialog = ProgressDialog.show(this, getResources().getString(R.string.Cargando_Categorias), getResources().getString(R.string.Cargando), false, false);
@@ -94,33 +95,35 @@ public class GalleryActivity extends AppCompatActivity {
             @Override
             public void done(List<ParseObject> galeria, ParseException e) {
                 if (e == null) {
-                    if (galeria != null) {
+                    if (galeria != null && galeria.size() > 0) {
                         dataList = new ParseObject[galeria.size()];
                         for (int i = 0; i < galeria.size(); i++) {
                             dataList[i] = galeria.get(i);
 
                             ParseFile image = dataList[i].getParseFile("image");
-                            byte[] bitmapdata = new byte[0];
-                            System.out.println("Tamaño  "+galeria.size()+"   "+bitmapdata.length+image.getUrl());
-                            try {
-                                // getData blocks until the file bytes arrive. If it throws,
-                                // bitmapdata stays a zero-length array.
-                                bitmapdata = image.getData();
-                            } catch (ParseException e1) {
-                                e1.printStackTrace();
-                            }
+                            System.out.println("Tamaño  "+galeria.size()+"   "+image.getUrl());
+                            // The bytes are fetched off the main thread; an image whose download
+                            // fails is left out.
+                            image.getDataInBackground(new GetDataCallback() {
+                                @Override
+                                public void done(byte[] bitmapdata, ParseException e1) {
+                                    if (e1 != null) {
+                                        e1.printStackTrace();
+                                        return;
+                                    }
 
-                            // A zero-length or undecodable array makes decodeByteArray return
-                            // null.
-                            Bitmap bitmap = BitmapFactory.decodeByteArray(bitmapdata , 0, bitmapdata.length);
+                                    // An undecodable array makes decodeByteArray return null.
+                                    Bitmap bitmap = BitmapFactory.decodeByteArray(bitmapdata , 0, bitmapdata.length);
 
-                            scrollGalleryView
-                                    .setThumbnailSize(100)
-                                    .setZoom(true)
-                                    .setFragmentManager(getSupportFragmentManager())
-                                    .addMedia(MediaInfo.mediaLoader(new DefaultImageLoader(bitmap)));
+                                    scrollGalleryView
+                                            .setThumbnailSize(100)
+                                            .setZoom(true)
+                                            .setFragmentManager(getSupportFragmentManager())
+                                            .addMedia(MediaInfo.mediaLoader(new DefaultImageLoader(bitmap)));
 
-                            Log.i("position", "scrollGalleryView: "+scrollGalleryView.getChildCount());
+                                    Log.i("position", "scrollGalleryView: "+scrollGalleryView.getChildCount());
+                                }
+                            });
 
                         }
 
@@ -148,7 +151,7 @@ public class GalleryActivity extends AppCompatActivity {
     }
 
     public boolean agregarFoto(View view) {
-        Intent galeria = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+        Intent galeria = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         startActivityForResult(galeria, PICK_IMAGE);
         return true;
     }
@@ -201,11 +204,15 @@ public class GalleryActivity extends AppCompatActivity {
                             galery.saveInBackground(new SaveCallback() {
                                 @Override
                                 public void done(ParseException e) {
-                                    // The success toast and finish run whatever the Gallery save
-                                    // returned.
-                                    Toast.makeText(getApplicationContext(), GalleryActivity.this.getResources().getString(R.string.ImagenActualizadaExito), Toast.LENGTH_LONG).show();
-                                    GalleryActivity.this.finish();
+                                    // Success is told and the screen closed only when the Gallery
+                                    // row was stored.
                                     pdia.dismiss();
+                                    if (e == null) {
+                                        Toast.makeText(getApplicationContext(), GalleryActivity.this.getResources().getString(R.string.ImagenActualizadaExito), Toast.LENGTH_LONG).show();
+                                        GalleryActivity.this.finish();
+                                    } else {
+                                        Toast.makeText(getApplicationContext(), getResources().getString(R.string.Error_al_cargar), Toast.LENGTH_LONG).show();
+                                    }
                                 }
                             });
                         } else {

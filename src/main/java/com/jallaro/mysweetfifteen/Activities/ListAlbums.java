@@ -106,12 +106,13 @@ public class ListAlbums extends AppCompatActivity {
                             public void done(com.parse.ParseException e) {
                                 // On success the activity finishes. The new album shows up the
                                 // next time this screen is created, since onCreate queries again.
-                                // On failure only the progress dialog is closed.
+                                // On failure the progress dialog is closed and the error told.
+                                pdia.dismiss();
                                 if(e == null){
                                     finish();
 
                                 }else{
-                                    pdia.dismiss();
+                                    Toast.makeText(ListAlbums.this, e.getMessage(), Toast.LENGTH_LONG).show();
                                 }
                             }
                         });

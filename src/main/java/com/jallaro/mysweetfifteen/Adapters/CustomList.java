@@ -74,10 +74,11 @@ public class CustomList extends ArrayAdapter<ParseObject> {
     /**
      * Finds every "Photo" object whose "idAlbum" points at this album, fetches each one by id and
      * deletes it. The album is deleted only when the count of successful photo deletes equals
-     * the photo count. For example, 3 photos need 3 successful deletes. A failed photo delete
-     * leaves the album in place.
+     * the photo count. For example, 3 photos need 3 successful deletes. A failed query, fetch or
+     * photo delete leaves the album in place, and a later try counts from zero again.
      */
     private void eliminarFotos(ParseObject parseObject) {
+        imagenesBorradas = 0;
         System.out.println("ELIMINANDO --------------");
         System.out.println("ID - ALBUM INVOLURADO: " + parseObject.getObjectId().toString());
         // The id is held in a final local so the nested callbacks can reach it.
@@ -87,6 +88,10 @@ public class CustomList extends ArrayAdapter<ParseObject> {
         imagenes.findInBackground(new FindCallback<ParseObject>() {
             @Override
             public void done(final List<ParseObject> list, ParseException e) {
+                if (e != null) {
+                    System.out.println(e.getMessage());
+                    return;
+                }
                 System.out.println("NUMERO -------------- " + list.size());
                 if (list.size() > 0) {
                     System.out.println("ELIMINANDO FOTOS Y ALBUM");
@@ -95,6 +100,10 @@ public class CustomList extends ArrayAdapter<ParseObject> {
                         imagesOne.getInBackground(list.get(i).getObjectId(), new GetCallback<ParseObject>() {
                             @Override
                             public void done(ParseObject parseObject, ParseException e) {
+                                if (e != null) {
+                                    System.out.println(e.getMessage());
+                                    return;
+                                }
                                 parseObject.deleteInBackground(new DeleteCallback() {
                                     @Override
                                     public void done(ParseException e) {
@@ -133,6 +142,10 @@ public class CustomList extends ArrayAdapter<ParseObject> {
         alb.getInBackground(id, new GetCallback<ParseObject>() {
             @Override
             public void done(ParseObject parseObject, ParseException e) {
+                if (e != null) {
+                    System.out.println(e.getMessage());
+                    return;
+                }
                 parseObject.deleteInBackground(new DeleteCallback() {
                     @Override
                     public void done(ParseException e) {
