@@ -55,6 +55,15 @@ public class CountTest extends AppTest {
 
         assertEquals("4:59:59", tickFrom(count, 5, 0, 0));
         assertEquals("23:59:59", tickFrom(count, 0, 0, 0));
+
+        // A screen that is left stops ticking.
+        org.robolectric.android.controller.ActivityController<CountActivity> gone = Robolectric.buildActivity(CountActivity.class).setup();
+        waitFor(() -> !text(gone.get(), R.id.txtSegundosCount).isEmpty());
+        gone.pause().stop().destroy();
+        settle(100);
+        String last = ticker(gone.get());
+        settle(1500);
+        assertEquals(last, ticker(gone.get()));
     }
 
     /** Sets the counter's fields right after a tick and returns what the next tick shows. */

@@ -2,8 +2,11 @@ package com.jallaro.mysweetfifteen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -15,6 +18,7 @@ import com.parse.ParseUser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 11: the gratitude note, written by the owner and read by her guests. */
@@ -63,5 +67,25 @@ public class GratitudeTest extends AppTest {
         GratitudeActivityInvitado guest = Robolectric.setupActivity(GratitudeActivityInvitado.class);
         TextView read = guest.findViewById(R.id.txtHistoria);
         waitFor(() -> read.getText().toString().equals("Gracias a todos"));
+    }
+
+    @Test
+    public void aPhotoWithNoNoteYetOrARefusedSaveIsToldAndFreesTheScreen() throws Exception {
+        ParseUser owner = Server.signUpOwner("Yolanda");
+        GratitudeActivity gratitude = Robolectric.setupActivity(GratitudeActivity.class);
+        gratitude.findViewById(R.id.fotoH).performClick();
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, shadowOf(gratitude).peekNextStartedActivityForResult().intent.getData());
+        answerPick(gratitude, new Intent().setData(photo("gracias")));
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Lo sentimos algo salió mal, intentelo de nuevo", ShadowToast.getTextOfLatestToast());
+
+        ParseObject note = new ParseObject("Gratitude");
+        note.put("idUser", owner);
+        note.save();
+        Server.deny("Gratitude", "update");
+        gratitude.findViewById(R.id.fotoH).performClick();
+        answerPick(gratitude, new Intent().setData(photo("gracias")));
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Permission denied"));
     }
 }

@@ -34,7 +34,7 @@ public class RegisterTest extends AppTest {
 
     @Test
     public void registeringMakesTheOwnerAndHerGratitudeRowThenOpensTheMenu() throws Exception {
-        String email = Server.newEmail("ana");
+        String email = "Ana" + System.nanoTime() + "@Correo.Fiesta.com";
         RegisterActivity register = fill(email, "secreta", "secreta");
         assertEquals("20/5/2011", ((android.widget.TextView) register.findViewById(R.id.txtDateBirthReg)).getText().toString());
         register.findViewById(R.id.btnRegister).performClick();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ScrollView;
 
@@ -54,8 +55,11 @@ public class SettingsTest extends AppTest {
     }
 
     @Test
-    public void anEmptyFieldOrABadEmailGetTheirDialogAndWriteNothing() throws Exception {
+    public void anEmptyFieldABadOrTakenEmailGetTheirDialogAndWriteNothing() throws Exception {
+        String taken = Server.signUpOwner("Ofelia").getUsername();
+        ParseUser.logOut();
         ParseUser owner = Server.signUpOwner("Tania");
+        String email = owner.getUsername();
         SettingsActivity settings = Robolectric.setupActivity(SettingsActivity.class);
         type(settings, R.id.txtNameSet, "");
         settings.findViewById(R.id.btnSaveChanges).performClick();
@@ -66,9 +70,14 @@ public class SettingsTest extends AppTest {
         settings.findViewById(R.id.btnSaveChanges).performClick();
         assertEquals(settings.getString(R.string.Ingresa_un_correo_valido), answerDialog());
 
+        type(settings, R.id.txtEmailSet, taken);
+        settings.findViewById(R.id.btnSaveChanges).performClick();
+        String message = answerDialog();
+        assertTrue(message, message.startsWith(settings.getString(R.string.Error_al_cargar)));
+
         Thread.sleep(500);
         assertEquals("Tania", stored(owner).getString("name"));
-        assertEquals(owner.getUsername(), stored(owner).getUsername());
+        assertEquals(email, stored(owner).getUsername());
     }
 
     @Test
@@ -80,6 +89,14 @@ public class SettingsTest extends AppTest {
 
         waitFor(() -> settings.getString(R.string.ImagenActualizada).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(stored(owner).getParseFile("profileImage").getName().endsWith("image.jpg"));
+
+        // A photo the server refuses to store is told as an error.
+        Server.deny("_User", "update");
+        settings.findViewById(R.id.imgProfileSet).performClick();
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, shadowOf(settings).peekNextStartedActivityForResult().intent.getData());
+        answerPick(settings, new Intent().setData(photo("perfil")));
+        waitFor(() -> settings.getString(R.string.Error_al_cargar).equals(ShadowToast.getTextOfLatestToast()));
+        Server.allowAll();
 
         View eventos = settings.findViewById(R.id.btnEventos);
         ((ScrollView) eventos.getParent().getParent()).fullScroll(View.FOCUS_DOWN);

@@ -65,9 +65,13 @@ public class StoryTest extends AppTest {
     }
 
     @Test
-    public void withNoPlaceYetTheMapButtonOnlySaysSo() throws Exception {
-        Server.signUpOwner("Paula");
+    public void withNoDatesOrPlaceYetTheStoryOpensAndTheMapButtonOnlySaysSo() throws Exception {
+        ParseUser owner = Server.signUpOwner("Paula");
+        owner.remove("birth");
+        owner.remove("partyDate");
+        owner.save();
         StoryActivity story = Robolectric.setupActivity(StoryActivity.class);
+        assertEquals("", text(story, R.id.txtDateStory));
         Thread.sleep(1000);
         story.findViewById(R.id.btnMapa).performClick();
         assertNull(shadowOf(story).getNextStartedActivity());

@@ -38,9 +38,13 @@ public class TypeUserTest extends AppTest {
     @Test
     public void theOwnerLogsInToHerMenu() throws Exception {
         ParseUser owner = Server.signUpOwner("Diana");
+        String email = "Diana" + System.nanoTime() + "@Fiesta.Social";
+        owner.setUsername(email);
+        owner.setEmail(email);
+        owner.save();
         ParseUser.logOut();
 
-        TypeUserActivity login = login(owner.getUsername(), "secreta");
+        TypeUserActivity login = login(email + " ", "secreta");
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         Intent next = started(login, MenuActivity.class);
         assertTrue(login.isFinishing());

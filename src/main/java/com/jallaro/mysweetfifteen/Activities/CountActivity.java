@@ -59,6 +59,7 @@ public class CountActivity extends Activity {
     int minutos;
     int segundos;
     int diasT;
+    Timer timmer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -89,14 +90,15 @@ public class CountActivity extends Activity {
     }
 
     /**
-     * Fills the fields from the user's "partyDate" and "name". "partyDate" must be set, because
-     * formatting a null Date throws.
+     * Fills the fields from the user's "partyDate" and "name". With no "partyDate" stored, only
+     * the name is shown.
      */
     private void loadInfo(ParseUser girl) {
         System.out.println("objeto "+girl);
 
-        txtDateCount.setText(format.format(girl.getDate("partyDate")));
+        txtDateCount.setText(girl.getDate("partyDate") == null ? "" : format.format(girl.getDate("partyDate")));
         txtNameCount.setText(girl.getString("name"));
+        if (girl.getDate("partyDate") == null) return;
 
         //Calcular años, meses y dias
         Calendar startCalendar = new GregorianCalendar();
@@ -154,7 +156,7 @@ public class CountActivity extends Activity {
         System.out.println("Faltan: "+horas+":"+minutos+":"+segundos);
         Integer.parseInt(txtYearsCount.getText().toString());
         //Iniciar cuenta regresiva
-        Timer timmer = new Timer();
+        timmer = new Timer();
         // Fires every TIEMPO ms (1000), starting at once, on the Timer's own thread. Views may
         // only be touched on the UI thread, so each tick is posted there with runOnUiThread.
         timmer.schedule(new TimerTask() {
@@ -191,5 +193,12 @@ public class CountActivity extends Activity {
                 });
             }
         }, 0, TIEMPO);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The ticker stops with the screen.
+        timmer.cancel();
+        super.onDestroy();
     }
 }

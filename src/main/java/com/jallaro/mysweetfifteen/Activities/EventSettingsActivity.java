@@ -230,6 +230,7 @@ public class EventSettingsActivity extends Activity implements DatePickerDialog.
                                         // The screen closes only after a successful save. On
                                         // failure it stays open, so the user can retry after the
                                         // toast.
+                                        pdia.dismiss();
                                         if (e == null)
                                             finish();
                                         else {
@@ -239,6 +240,9 @@ public class EventSettingsActivity extends Activity implements DatePickerDialog.
                                         }
                                     }
                                 });
+                            } else {
+                                pdia.dismiss();
+                                Toast.makeText(EventSettingsActivity.this,"Lo sentimos intentalo más tarde", Toast.LENGTH_SHORT).show();
                             }
                         }
                     });
@@ -257,20 +261,22 @@ public class EventSettingsActivity extends Activity implements DatePickerDialog.
                         @Override
                         public void done(com.parse.ParseException e) {
                             // The new record closes the screen only when it saves. A failed save
-                            // shows nothing.
+                            // is told and the screen stays.
+                            pdia.dismiss();
                             if(e == null)
                                 finish();
+                            else
+                                Toast.makeText(EventSettingsActivity.this,"Lo sentimos intentalo más tarde", Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
             }
         });
-        pdia.dismiss();
 
     }
 
     private void obtenerFecha(final ParseUser user) {
-        String fecha = format.format(user.getDate("partyDate"));
+        String fecha = user.getDate("partyDate") == null ? "" : format.format(user.getDate("partyDate"));
         txtDateSet.setText(fecha);
     }
 

@@ -112,7 +112,7 @@ public class GratitudeActivity extends AppCompatActivity {
     public boolean actualizarFotoHistorias(View view){
 
 //        Intent para abrir la galería
-        Intent galeria = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+        Intent galeria = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 
 //        Abrimos el intent para esperar el resultado
         startActivityForResult(galeria, PICK_IMAGE);
@@ -207,7 +207,7 @@ public class GratitudeActivity extends AppCompatActivity {
                                                         @Override
                                                         public void done(ParseException e) {
 
-                                                            Toast.makeText(getApplicationContext(), "Imagen actualizada", Toast.LENGTH_LONG).show();
+                                                            Toast.makeText(getApplicationContext(), e == null ? "Imagen actualizada" : e.getMessage(), Toast.LENGTH_LONG).show();
                                                             pdia.dismiss();
                                                         }
                                                     });
@@ -230,6 +230,9 @@ public class GratitudeActivity extends AppCompatActivity {
                                 }
 
 
+                            } else {
+                                pdia.dismiss();
+                                Toast.makeText(getApplicationContext(), "Lo sentimos algo salió mal, intentelo de nuevo", Toast.LENGTH_LONG).show();
                             }
                         }
                     });
@@ -237,6 +240,8 @@ public class GratitudeActivity extends AppCompatActivity {
                 }else {
                     System.out.println("MalEntendimiento....");
                     System.out.println("ERROR: " + e.getMessage());
+                    pdia.dismiss();
+                    Toast.makeText(getApplicationContext(), "Lo sentimos algo salió mal, intentelo de nuevo", Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -266,10 +271,14 @@ public class GratitudeActivity extends AppCompatActivity {
                                 // An empty field is stored as "". On the next load it counts as
                                 // present text, so the hint is not shown.
                                 pf.put("description",historia.getText().toString() );
-                                // The save is only queued and its result is not observed. The
-                                // screen closes right away.
-                                pf.saveInBackground();
-                                finish();
+                                // The screen closes once the save succeeds; a failed save is told.
+                                pf.saveInBackground(new SaveCallback() {
+                                    @Override
+                                    public void done(ParseException e) {
+                                        if (e == null) finish();
+                                        else Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
+                                    }
+                                });
                             } else {
                                 System.out.println("Error: Chaval " + ex.getMessage());
                             }

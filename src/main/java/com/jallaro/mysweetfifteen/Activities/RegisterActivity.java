@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.util.Patterns;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.DatePicker;
@@ -113,9 +114,8 @@ public class RegisterActivity extends Activity implements DatePickerDialog.OnDat
                         getResources().getString(R.string.Registrando), getResources().getString(R.string.Cargando), false, false);
 
                 String emailCheck = txtEmailReg.getText().toString().trim();
-                // matches() requires the whole string to fit, so the domain must be lowercase
-                // letters with at least one dot.
-                String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+                // matches() requires the whole string to fit an email address.
+                String emailPattern = Patterns.EMAIL_ADDRESS.pattern();
 
                 String nombreTxt = txtNameReg.getText().toString();
                 String emailTxt = txtEmailReg.getText().toString();
@@ -264,7 +264,7 @@ public class RegisterActivity extends Activity implements DatePickerDialog.OnDat
         // Years before the current year are taken as a birth date; all other years as the party
         // date.
         if (year < nowDate.get(Calendar.YEAR)){
-            txtDateBirthReg.setText(dayOfMonth + "/" + monthOfYear + "/" + year);
+            txtDateBirthReg.setText(dayOfMonth + "/" + (monthOfYear + 1) + "/" + year);
 
             Calendar cBirth = Calendar.getInstance();
             // Only the hour and minute are zeroed; the seconds and milliseconds keep the current
@@ -273,12 +273,12 @@ public class RegisterActivity extends Activity implements DatePickerDialog.OnDat
             dateBirth = cBirth.getTime();
 
         }else{
-            if (year < nowDate.get(Calendar.YEAR) && monthOfYear < nowDate.get(Calendar.MONTH) + 2 && dayOfMonth < nowDate.get(Calendar.DAY_OF_MONTH)) {
+            if (year == nowDate.get(Calendar.YEAR) && monthOfYear < nowDate.get(Calendar.MONTH) + 2 && dayOfMonth < nowDate.get(Calendar.DAY_OF_MONTH)) {
 
                 alertDialogs.alertDialog(getResources().getString(R.string.two_months), true, btnRegister);
 
             }else{
-                txtDateReg.setText(dayOfMonth + "/" + monthOfYear + "/" + year);
+                txtDateReg.setText(dayOfMonth + "/" + (monthOfYear + 1) + "/" + year);
 
                 Calendar cXV = Calendar.getInstance();
                 cXV.set(year, monthOfYear, dayOfMonth, 0, 0);

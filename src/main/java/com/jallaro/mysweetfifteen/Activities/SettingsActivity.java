@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.util.Patterns;
 import android.support.v4.content.res.ResourcesCompat;
 import android.view.View;
 import android.view.WindowManager;
@@ -85,9 +86,8 @@ public class SettingsActivity extends Activity implements DatePickerDialog.OnDat
         txtEmailSet.setText(currentUser.getString("username").toString());
         dateBirth = currentUser.getDate("birth");
         System.out.println("FECHA==: "+dateBirth);
-        // The current user must already have a "birth" date, since it goes straight to format().
-        // For example, 5 March 2001 shows as "05/3/2001".
-        txtDateBirthSet.setText(formatter.format(dateBirth));
+        // For example, 5 March 2001 shows as "05/3/2001"; no stored birth date shows as empty.
+        txtDateBirthSet.setText(dateBirth == null ? "" : formatter.format(dateBirth));
         txtDescriptionSet.setText(currentUser.getString("description"));
         // Actualizar imagen perfil
         ParseFile profileFile = (ParseFile)currentUser.getParseFile("profileImage");
@@ -112,7 +112,7 @@ public class SettingsActivity extends Activity implements DatePickerDialog.OnDat
                         false,
                         false);
                 String emailCheck = txtEmailSet.getText().toString().trim();
-                String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+                String emailPattern = Patterns.EMAIL_ADDRESS.pattern();
                 // Only exactly empty text is refused, so a name made only of spaces passes.
                 if (txtNameSet.getText().toString().equals("") || txtEmailSet.getText().toString().equals("") || txtDateBirthSet.getText().toString().equals("")) {
                     alertDialogs.alertDialog(getResources().getString(R.string.Llena_todos_los_campos), true, btnSaveChanges);
@@ -120,17 +120,22 @@ public class SettingsActivity extends Activity implements DatePickerDialog.OnDat
                 } else if (emailCheck.matches(emailPattern)) {
                     // Si el correo cumple con el patron
                     System.out.println("TodoBien");
-                    // Username and email always get the same value.
-                    currentUser.setUsername(txtEmailSet.getText().toString());
-                    currentUser.setEmail(txtEmailSet.getText().toString());
+                    // Username and email always get the same value, the checked one.
+                    currentUser.setUsername(emailCheck);
+                    currentUser.setEmail(emailCheck);
                     currentUser.put("name", txtNameSet.getText().toString());
                     // dateBirth is the loaded value unless the picker changed it.
                     currentUser.put("birth", dateBirth);
                     currentUser.put("description",txtDescriptionSet.getText().toString());
-                    // The save is only queued. The dialog closes at once, and the save result is
-                    // not awaited or shown.
-                    currentUser.saveInBackground();
-                    progressDialog.dismiss();
+                    // The dialog closes when the save returns; a refused save is told.
+                    currentUser.saveInBackground(new SaveCallback() {
+                        @Override
+                        public void done(ParseException e) {
+                            progressDialog.dismiss();
+                            if (e != null)
+                                alertDialogs.alertDialog(getResources().getString(R.string.Error_al_cargar) + e.getMessage(), true, btnSaveChanges);
+                        }
+                    });
                 } else {
                     alertDialogs.alertDialog(getResources().getString(R.string.Ingresa_un_correo_valido), true, btnSaveChanges);
                     progressDialog.cancel();
@@ -266,7 +271,7 @@ public class SettingsActivity extends Activity implements DatePickerDialog.OnDat
                             user.saveInBackground(new SaveCallback() {
                                 @Override
                                 public void done(ParseException e) {
-                                    Toast.makeText(getApplicationContext(), getResources().getString(R.string.ImagenActualizada), Toast.LENGTH_LONG).show();
+                                    Toast.makeText(getApplicationContext(), getResources().getString(e == null ? R.string.ImagenActualizada : R.string.Error_al_cargar), Toast.LENGTH_LONG).show();
                                     pdia.dismiss();
                                 }
                             });
@@ -299,9 +304,9 @@ public class SettingsActivity extends Activity implements DatePickerDialog.OnDat
      * @param view
      */
     public boolean agregarFoto(View view){
-        // Picks from internal-storage images; the result returns to onActivityResult under
+        // Picks from the user's images on external storage; the result returns to onActivityResult under
         // PICK_IMAGE.
-        Intent galeria = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+        Intent galeria = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         startActivityForResult(galeria, PICK_IMAGE);
         return true;
     }

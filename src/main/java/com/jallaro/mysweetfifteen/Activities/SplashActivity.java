@@ -32,6 +32,13 @@ public class SplashActivity extends Activity {
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        // A splash left before its delay opens nothing.
+        mHandler.removeCallbacks(splashRunnable);
+        super.onDestroy();
+    }
+
 
 
 

@@ -97,9 +97,10 @@ public class StoryActivity extends Activity {
         }
 
         txtNameStory.setText(user.getString("name"));
-        // format must already be set, which onCreate does before calling this.
-        txtDateBirthStory.setText(format.format(user.getDate("birth")));
-        txtDateStory.setText(format.format(user.getDate("partyDate")));
+        // format must already be set, which onCreate does before calling this. A date that is
+        // not stored shows as empty.
+        txtDateBirthStory.setText(user.getDate("birth") == null ? "" : format.format(user.getDate("birth")));
+        txtDateStory.setText(user.getDate("partyDate") == null ? "" : format.format(user.getDate("partyDate")));
         txtDescriptionStory.setText(user.getString("description"));
 
     }
@@ -110,8 +111,8 @@ public class StoryActivity extends Activity {
         }
         else{
             // Spaces become '+' for the query, so "Av Centro 10" gives query=Av+Centro+10. Other
-            // characters pass through unchanged.
-            String u =  direccion.replace(" ","+");
+            // characters that a URL reserves are encoded.
+            String u =  Uri.encode(direccion, " ").replace(" ","+");
             String url = "https://www.google.com/maps/search/?api=1&query="+u;
             System.out.println(url);
             Intent i = new Intent(Intent.ACTION_VIEW,Uri.parse(url));

@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.util.Patterns;
 import android.support.annotation.NonNull;
 import android.text.InputType;
 import android.view.View;
@@ -134,16 +135,17 @@ public class TypeUserActivity extends Activity {
         final String  usernametxt = txtEmailLog.getText().toString();
         final String passwordtxt    = txtPasswordLog.getText().toString();
         String emailCheck = usernametxt.trim();
-        String emailPattern = "^[a-z0-9._-]+@[a-z0-9.-]+\\.[a-z]{2,3}$";
+        String emailPattern = Patterns.EMAIL_ADDRESS.pattern();
         // This checks the untrimmed text. A username of only spaces passes here and then fails the
         // pattern, and a password of only spaces is sent as is.
         if (!usernametxt.equals("") && !passwordtxt.equals("")) {
             if(emailCheck.matches(emailPattern)){
-                ParseUser.logInInBackground(usernametxt, passwordtxt, new LogInCallback() {
+                ParseUser.logInInBackground(emailCheck, passwordtxt, new LogInCallback() {
 
                     @Override
                     public void done(ParseUser user, com.parse.ParseException e) {
                         if (e == null) {
+                            progressDialog.dismiss();
                             Intent ir = new Intent(TypeUserActivity.this, MenuActivity.class);
                             startActivity(ir);
                             // Removes the login screen from the back stack, so back from the menu
