@@ -166,6 +166,16 @@ public abstract class AppTest {
         });
     }
 
+    /** Whether a progress dialog is still on screen. */
+    protected static boolean progressShowing() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof android.app.ProgressDialog && dialog.isShowing()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** The latest dialog on screen that holds the view. */
     protected static Dialog dialogWith(int viewId) {
         java.util.List<Dialog> shown = new java.util.ArrayList<>(ShadowDialog.getShownDialogs());

@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.EditText;
@@ -28,6 +32,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 12 and 13: guests and special people, their lists, adding one and attendance. */
@@ -99,12 +104,19 @@ public class GuestTest extends AppTest {
         return ParseQuery.getQuery(className).whereEqualTo("email", email).include("idTable").getFirst();
     }
 
-    /** Opens the add dialog, whose tables are the prompt and MESA LIBRE, the one with room, each once. */
+    /** Opens the add dialog, whose tables are, once every table is checked, the prompt and MESA LIBRE, the one with room, each once. */
     private static Dialog openAddDialog(GuestActivity screen) throws Exception {
         screen.findViewById(R.id.btnMenuFloat).performClick();
         Dialog dialog = dialogWith(R.id.btnDone);
         Spinner tables = dialog.findViewById(R.id.spnMesa);
-        waitFor(() -> tables.getAdapter() != null && tables.getAdapter().getCount() >= 2);
+        int[] offeredWhenReady = {-1};
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown instanceof ProgressDialog && shown.isShowing()) {
+                shown.setOnDismissListener(d -> offeredWhenReady[0] = tables.getAdapter().getCount());
+            }
+        }
+        waitFor(() -> offeredWhenReady[0] >= 0);
+        assertEquals(2, offeredWhenReady[0]);
         settle(1000);
         assertEquals(2, tables.getAdapter().getCount());
         assertEquals("Selecciona una mesa", tables.getAdapter().getItem(0));
@@ -187,6 +199,52 @@ public class GuestTest extends AppTest {
         assertEquals(owner.getObjectId(), person.getParseUser("host").getObjectId());
     }
 
+    @Test
+    public void anAddWithNoTablesOrAnUnreadablePhotoFreesTheScreen() throws Exception {
+        ParseUser owner = Server.signUpOwner("Olivia");
+        GuestActivity guests = Robolectric.setupActivity(GuestActivity.class);
+        guests.findViewById(R.id.btnMenuFloat).performClick();
+        waitFor(() -> "No hay mesas, Registre una mesa primero.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(progressShowing());
+
+        Server.table(owner, "MESA UNO", 3);
+        guests.findViewById(R.id.btnMenuFloat).performClick();
+        Dialog dialog = dialogWith(R.id.btnDone);
+        Spinner tables = dialog.findViewById(R.id.spnMesa);
+        waitFor(() -> tables.getAdapter() != null);
+        tables.setSelection(1);
+        Activity[] screens = {guests, Robolectric.setupActivity(SpecialPeopleActivity.class)};
+        for (Activity screen : screens) {
+            if (screen != guests) {
+                screen.findViewById(R.id.btnMenuFloat).performClick();
+                dialog = dialogWith(R.id.btnDone);
+            }
+            dialog.findViewById(R.id.invitadoPhoto).performClick();
+            assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, shadowOf(screen).peekNextStartedActivityForResult().intent.getData());
+            answerPick(screen, new Intent().setData(Uri.fromFile(new java.io.File("/no/such/photo.png"))));
+            fill(dialog, "Paz", "Paz" + System.nanoTime() + "@Correo.Fiesta.com");
+            settle(1500);
+            dialog.findViewById(R.id.btnDone).performClick();
+            assertEquals(screen.getString(R.string.errorIntenteloMasTarde), ShadowToast.getTextOfLatestToast());
+            assertFalse(progressShowing());
+        }
+    }
+
+    @Test
+    public void aRefusedAttendanceSaveIsToldAndTheScreenStays() throws Exception {
+        ParseUser owner = Server.signUpOwner("Rita");
+        ParseObject person = Server.person("SpecialPeople", owner, "Sol", "Woman", null, 0);
+        Server.deny("SpecialPeople", "update");
+        for (boolean attends : new boolean[]{false, true}) {
+            ShadowToast.reset();
+            Server.call("PUT", "classes/SpecialPeople/" + person.getObjectId(), new org.json.JSONObject().put("assistence", attends));
+            SpecialPeopleActivity screen = Robolectric.setupActivity(SpecialPeopleActivity.class);
+            longPressAndAnswer(screen, person.getString("email"));
+            waitFor(() -> screen.getString(R.string.errorIntenteloMasTarde).equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(screen.isFinishing());
+        }
+    }
+
     /** A long press on the first woman, answered with the email typed in the dialog. */
     private static void longPressAndAnswer(Activity screen, String typed) throws Exception {
         ListView girls = screen.findViewById(R.id.listGirls);
@@ -210,12 +268,13 @@ public class GuestTest extends AppTest {
             assertFalse(screen.isFinishing());
 
             longPressAndAnswer(screen, person.getString("email"));
+            waitFor(screen::isFinishing);
             assertEquals(screen.getString(R.string.confirmado), ShadowToast.getTextOfLatestToast());
-            assertTrue(screen.isFinishing());
             waitFor(() -> ParseQuery.getQuery(className).get(person.getObjectId()).getBoolean("assistence"));
 
             screen = Robolectric.setupActivity(screenClass);
             longPressAndAnswer(screen, person.getString("email"));
+            waitFor(screen::isFinishing);
             assertEquals(screen.getString(R.string.cancelado), ShadowToast.getTextOfLatestToast());
             waitFor(() -> !ParseQuery.getQuery(className).get(person.getObjectId()).getBoolean("assistence"));
         }

@@ -1,5 +1,6 @@
 package com.jallaro.mysweetfifteen;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -59,6 +60,9 @@ public class TablesTest extends AppTest {
         ((EditText) add.findViewById(R.id.numeroMesas)).setText("mesa c");
         add.findViewById(R.id.agregarMesas).performClick();
         assertEquals("LLena todos los campos.", ShadowToast.getTextOfLatestToast());
+        ((EditText) add.findViewById(R.id.numeroSillasPorMesa)).setText("99999999999");
+        add.findViewById(R.id.agregarMesas).performClick();
+        assertEquals("LLena todos los campos.", ShadowToast.getTextOfLatestToast());
         ((EditText) add.findViewById(R.id.numeroSillasPorMesa)).setText("10");
         add.findViewById(R.id.agregarMesas).performClick();
         waitFor(tables::isFinishing);
@@ -112,6 +116,9 @@ public class TablesTest extends AppTest {
         EditText chair = seat.findViewById(R.id.txtNumero);
         assign.performClick();
         assertEquals("Ingresa el lugar donde se sentará", ShadowToast.getTextOfLatestToast());
+        chair.setText("99999999999");
+        assign.performClick();
+        assertEquals("Ingresa el lugar donde se sentará", ShadowToast.getTextOfLatestToast());
         chair.setText("2");
         assign.performClick();
         assertEquals("Esa silla ya está ocupada, introduce otro lugar.", ShadowToast.getTextOfLatestToast());
@@ -134,13 +141,29 @@ public class TablesTest extends AppTest {
                 gil = i;
             }
         }
+        // Closing the dialog, or a guest that can't be fetched, frees the screen again.
         grid2.performItemClick(null, gil, 0);
+        dialogWith(R.id.liberarLugar).cancel();
+        shadowOf(getMainLooper()).idle();
+        assertFalse(progressShowing());
+        grid2.performItemClick(null, gil, 0);
+        Server.deny("Guest", "get");
+        dialogWith(R.id.liberarLugar).findViewById(R.id.liberarLugar).performClick();
+        waitFor(() -> "Revisa tu conexión".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(progressShowing());
+        Server.allowAll();
         dialogWith(R.id.liberarLugar).findViewById(R.id.liberarLugar).performClick();
         waitFor(again::isFinishing);
         waitFor(() -> ParseQuery.getQuery("Guest").get(seated.getObjectId()).getInt("chairNumber") == 0);
         assertFalse(ParseQuery.getQuery("Guest").get(seated.getObjectId()).getBoolean("assigned"));
 
         assertEquals("MESA LLENA", text(openTable("MESA LLENA", 1), R.id.nLugaresDisponibles));
+
+        // Free places that can't be counted are told, and the screen is freed.
+        Server.deny("Guest", "count");
+        Robolectric.buildActivity(InvitadosPorMesa.class, new Intent().putExtra("name", "MESA A").putExtra("number", 4)).setup();
+        waitFor(() -> "Verifica tu conexión de internet.".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> !progressShowing());
     }
 
     private static VerificarMesaLugarInvitado search(String email) {
@@ -173,6 +196,14 @@ public class TablesTest extends AppTest {
         waitFor(() -> "LIA".equals(text(screen, R.id.txtN)));
         assertEquals("NO ASIGNADO", text(screen, R.id.txtPlaceNumber));
         waitForPicture(picture, 48, 48);
+
+        ParseObject noChair = Server.person("Guest", owner, "Mia", "Woman", mesa, 0);
+        noChair.remove("chairNumber");
+        noChair.save();
+        type(screen, R.id.txtEmail, noChair.getString("email"));
+        screen.findViewById(R.id.btnSearch).performClick();
+        waitFor(() -> "MIA".equals(text(screen, R.id.txtN)));
+        assertEquals("NO ASIGNADO", text(screen, R.id.txtPlaceNumber));
 
         search("nadie@fiesta.com");
         waitFor(() -> "Esa persona no está invitada".equals(ShadowToast.getTextOfLatestToast()));

@@ -9,6 +9,7 @@ import android.provider.MediaStore;
 import android.support.annotation.NonNull;
 import android.text.InputType;
 import android.util.Log;
+import android.util.Patterns;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -96,12 +97,12 @@ public class GuestActivity extends Activity {
     ParseObject mesaSeleccionada;
     Uri imageUri;
     ImageView foto;
-    String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+    String emailPattern = Patterns.EMAIL_ADDRESS.pattern();
     /**
-     * Goes up once for each guest count that finishes without error; verificarSiHayEspacioEnMesa
-     * compares it with the number of tables.
+     * Goes up once for each table check that returns; verificarSiHayEspacioEnMesa compares it with
+     * the number of tables.
      */
-    int count=1;
+    int count=0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -160,7 +161,8 @@ public class GuestActivity extends Activity {
 
     /**
      * Loads the current user's tables sorted by name and offers in sp only those that still have
-     * free places. The progress dialog stays up until agregarSpinner dismisses it.
+     * free places. The progress dialog stays up until agregarSpinner dismisses it, or until no
+     * table can be offered.
      */
     private void obtenerMesas(final Spinner sp) {
         final ProgressDialog pdia = ProgressDialog.show(this,"Obteniendo datos", "Espere un momento",false,false);
@@ -177,6 +179,7 @@ public class GuestActivity extends Activity {
                         // "no table".
                         nombreMesa.clear();
                         nombreMesa.add("Selecciona una mesa");
+                        count = 0;
                         for (int i = 0; i < list.size(); i++) {
                             String nombre = list.get(i).getString("name");
                             ParseObject obj = list.get(i);
@@ -184,12 +187,15 @@ public class GuestActivity extends Activity {
                             // returns, so the spinner follows completion order, not the name sort.
                             verificarSiHayEspacioEnMesa(nombre,list.size(),pdia,sp,obj);
                         }
-                        agregarSpinner(nombreMesa,pdia, sp);
                         System.out.println("VERIFICÓ");
-                    }else
+                    }else {
+                        pdia.dismiss();
                         Toast.makeText(GuestActivity.this, "No hay mesas, Registre una mesa primero.", Toast.LENGTH_SHORT).show();
-                } else
+                    }
+                } else {
+                    pdia.dismiss();
                     System.out.println("ERROR: " + e.getMessage());
+                }
             }
         });
     }
@@ -197,7 +203,8 @@ public class GuestActivity extends Activity {
     /**
      * Reads the table's capacity from "number" through a lookup by name, then counts this host's
      * guests that point to obj. The name is added only if capacity is greater than that count: 10
-     * places with 9 guests is listed, 10 with 10 is not.
+     * places with 9 guests is listed, 10 with 10 is not. The spinner is filled when the last of
+     * the size checks returns.
      */
     private void verificarSiHayEspacioEnMesa(final String nombre, final int size, final ProgressDialog pdia, final Spinner sp, final ParseObject obj) {
         System.out.println("ID------------------------------"+nombre);
@@ -223,26 +230,28 @@ public class GuestActivity extends Activity {
                             @Override
                             public void done(int i, ParseException e) {
                                 System.out.println(parseObject.getString("number")+ nTotal[0] + "----- " +i);
+                                // Counts every finished check, whether or not the table was
+                                // added.
+                                count++;
                                 if (e == null) {
-                                    // Counts every finished check, whether or not the table was
-                                    // added.
-                                    count++;
                                     if (nTotal[0]>i) {
                                         nombreMesa.add(parseObject.getString("name"));
                                         System.out.println(nTotal[0] + "===== " + i);
                                     }
                                 }
+                                System.out.println(size + "---TAMANIO SPINNER:-------------: "+ count);
+                                if(size==count) {
+                                    System.out.println("   LLENAR EL SPINNER ");
+                                    agregarSpinner(nombreMesa,pdia, sp);
+                                }
                             }
                         });
                     }
+                } else if (++count == size) {
+                    agregarSpinner(nombreMesa,pdia, sp);
                 }
             }
         });
-        System.out.println(size + "---TAMANIO SPINNER:-------------: "+ count);
-        if(size==count) {
-            System.out.println("   LLENAR EL SPINNER ");
-            agregarSpinner(nombreMesa,pdia, sp);
-        }
     }
 
     /**
@@ -360,11 +369,7 @@ public class GuestActivity extends Activity {
                         public void onInput(@NonNull MaterialDialog dialog, CharSequence input) {
                             if (input.toString().equals(guest.getString("email"))) {
                                 guest.put("assistence", true);
-                                // The save is not awaited; the toast and finish run at once.
-                                guest.saveInBackground();
-
-                                Toast.makeText(GuestActivity.this, getResources().getString(R.string.confirmado), Toast.LENGTH_LONG).show();
-                                finish();
+                                guardarAsistencia(guest, R.string.confirmado);
                             } else {
                                 Toast.makeText(GuestActivity.this, getResources().getString(R.string.correo_incorrecto), Toast.LENGTH_LONG).show();
                             }
@@ -381,22 +386,32 @@ public class GuestActivity extends Activity {
                         public void onInput(@NonNull MaterialDialog dialog, CharSequence input) {
                             if (input.toString().equals(guest.getString("email"))) {
                                 guest.put("assistence", false);
-
-                                guest.saveInBackground(new SaveCallback() {
-                                    @Override
-                                    public void done(ParseException e) {
-                                        if(e!=null)
-                                            System.out.println("ERROR: "+e.getMessage());
-                                    }
-                                });
-                                Toast.makeText(GuestActivity.this, getResources().getString(R.string.cancelado), Toast.LENGTH_LONG).show();
-                                finish();
+                                guardarAsistencia(guest, R.string.cancelado);
                             } else {
                                 Toast.makeText(GuestActivity.this, getResources().getString(R.string.correo_incorrecto), Toast.LENGTH_LONG).show();
                             }
                         }
                     }).show();
         }
+    }
+
+    /**
+     * Saves the attendance that was just set. Its message and the close follow a stored save; a
+     * failed one is told and the local change undone.
+     */
+    private void guardarAsistencia(final ParseObject guest, final int mensaje) {
+        guest.saveInBackground(new SaveCallback() {
+            @Override
+            public void done(ParseException e) {
+                if (e == null) {
+                    Toast.makeText(GuestActivity.this, getResources().getString(mensaje), Toast.LENGTH_LONG).show();
+                    finish();
+                } else {
+                    guest.revert();
+                    Toast.makeText(GuestActivity.this, getResources().getString(R.string.errorIntenteloMasTarde), Toast.LENGTH_LONG).show();
+                }
+            }
+        });
     }
 
 
@@ -409,6 +424,8 @@ public class GuestActivity extends Activity {
         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
         View dialogView = getLayoutInflater().inflate(R.layout.invitados_dialog, null);
         foto = (ImageView)dialogView.findViewById(R.id.invitadoPhoto);
+        // A photo picked for an earlier guest is not reused.
+        imageUri = null;
         final EditText nombre = (EditText) dialogView.findViewById(R.id.nombreIvitado);
         final EditText relacion = (EditText) dialogView.findViewById(R.id.relacion);
         final EditText email = (EditText) dialogView.findViewById(R.id.email);
@@ -428,12 +445,10 @@ public class GuestActivity extends Activity {
                                                                               long id){//posicion del valor seleccionado
                                                       // Position 0 is the prompt. Any other position looks
                                                       // up the table by name, and the lookup stores it in
-                                                      // mesaSeleccionada when it returns.
-                                                      if(parent.getSelectedItemPosition()==0) {
-                                                          mesa=false;
-                                                      }
-                                                      else{
-                                                          mesa=true;
+                                                      // mesaSeleccionada and counts it as chosen when it
+                                                      // returns.
+                                                      mesa=false;
+                                                      if(parent.getSelectedItemPosition()!=0) {
                                                           consultarIdMesa(ParseUser.getCurrentUser(), nombreMesa.get(position));
                                                       }
                                                   }
@@ -499,6 +514,7 @@ public class GuestActivity extends Activity {
             public void done(ParseObject parseObject, ParseException e) {
                 if(e==null && parseObject!=null){
                     mesaSeleccionada=parseObject;
+                    mesa=true;
                 }else
                     System.out.println("ERROR: "+e.getMessage());
             }
@@ -539,8 +555,8 @@ public class GuestActivity extends Activity {
 
     /**
      * Saves in two steps: first the guest without an image, then, once that succeeds, the image is
-     * attached and the guest is saved again. The second save's result is not checked before
-     * finishing.
+     * attached and the guest is saved again. The activity finishes only when that second save
+     * succeeds.
      */
     private void insertConFoto(String nombreInv, String correoInv, Uri imageUri, String generoS, String relationShip){
         final ParseUser user = ParseUser.getCurrentUser();
@@ -559,6 +575,7 @@ public class GuestActivity extends Activity {
         try {
             byte[] fileBytes = FileHelper.getByteArrayFromFile(this, imageUri);
             if (fileBytes == null) {
+                pdia.dismiss();
                 Toast.makeText(getApplicationContext(),  getResources().getString(R.string.errorIntenteloMasTarde), Toast.LENGTH_LONG).show();
             } else {
                 // The bytes go through FileHelper.reduceImageForUpload before the ParseFile is
@@ -577,9 +594,11 @@ public class GuestActivity extends Activity {
                                 @Override
                                 public void done(ParseException e) {
                                     pdia.dismiss();
-                                    finish();
-                                    Toast.makeText(getApplicationContext(), getResources().getString(R.string.invitadoAgregado), Toast.LENGTH_LONG).show();
-
+                                    if (e == null) {
+                                        finish();
+                                        Toast.makeText(getApplicationContext(), getResources().getString(R.string.invitadoAgregado), Toast.LENGTH_LONG).show();
+                                    } else
+                                        Toast.makeText(getApplicationContext(), getResources().getString(R.string.errorIntenteloMasTarde), Toast.LENGTH_LONG).show();
                                 }
                             });
 
@@ -601,12 +620,12 @@ public class GuestActivity extends Activity {
     }
 
     /**
-     * Opens the gallery picker on images in internal storage; the choice returns to
+     * Opens the gallery picker on the user's images in external storage; the choice returns to
      * onActivityResult under PICK_IMAGE.
      */
     public boolean seleccionaFotoInvitado(View view){
         Intent galeria = new Intent(Intent.ACTION_PICK,
-                MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+                MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         startActivityForResult(galeria, PICK_IMAGE);
         return true;
     }

@@ -2,6 +2,7 @@ package com.jallaro.mysweetfifteen.Activities;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
@@ -24,6 +25,7 @@ import com.parse.ParseException;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
 import com.parse.ParseUser;
+import com.parse.SaveCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -142,9 +144,9 @@ public class InvitadosPorMesa extends AppCompatActivity {
             public void onClick(View v) {
                 String ax = txtNumeroSilla.getText().toString();
                 String nomb = nombre.getText().toString();
-                // Only empty text is caught here. Any other text goes straight to
-                // Integer.parseInt.
-                if (ax.equalsIgnoreCase("")) {
+                // Only a whole number of up to nine digits goes on to Integer.parseInt; any other
+                // text, empty included, is refused here.
+                if (!ax.matches("\\d{1,9}")) {
                     Toast.makeText(InvitadosPorMesa.this, "Ingresa el lugar donde se sentará", Toast.LENGTH_SHORT).show();
                 } else {
                     int aa = Integer.parseInt(ax);
@@ -180,8 +182,8 @@ public class InvitadosPorMesa extends AppCompatActivity {
     }
 
     /**
-     * Frees the seat of the tapped guest. The spinner is shown before the dialog and is only
-     * dismissed by a successful fetch in actualizarSillaNegativo.
+     * Frees the seat of the tapped guest. The spinner is shown before the dialog and is dismissed
+     * by actualizarSillaNegativo, or when the dialog is closed without freeing the seat.
      */
     private void quitarAsiento(final int position) {
 
@@ -193,6 +195,12 @@ public class InvitadosPorMesa extends AppCompatActivity {
 
         builder.setView(view);
         final AlertDialog dia = builder.create();
+        dia.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                pdia.dismiss();
+            }
+        });
         dia.show();
         quitar.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -241,8 +249,8 @@ public class InvitadosPorMesa extends AppCompatActivity {
     }
 
     /**
-     * Fetches the guest again by id, then writes the chosen chair and assigned true. On a fetch
-     * error only a log line is written.
+     * Fetches the guest again by id, then writes the chosen chair and assigned true. A fetch error
+     * is told.
      */
     private void actualizarSillaPositivo(ParseObject mesa, ParseObject parseObject, final ProgressDialog pdia, final int numeroSillaSeleccionada) {
         ParseQuery<ParseObject> querys = ParseQuery.getQuery("Guest");
@@ -252,13 +260,10 @@ public class InvitadosPorMesa extends AppCompatActivity {
                 if (e == null) {
                     gameScore.put("chairNumber", numeroSillaSeleccionada);
                     gameScore.put("assigned", true);
-                    // saveInBackground returns at once, so the activity closes without waiting for
-                    // the save result.
-                    gameScore.saveInBackground();
-                    pdia.dismiss();
-                    finish();
+                    guardarSilla(gameScore, pdia);
                 } else {
                     System.out.println("YA VETE A TU CASA CHAVO");
+                    Toast.makeText(InvitadosPorMesa.this, "Revisa tu conexión", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -276,12 +281,26 @@ public class InvitadosPorMesa extends AppCompatActivity {
                 if (e == null) {
                     gameScore.put("chairNumber", 0);
                     gameScore.put("assigned", false);
-                    gameScore.saveInBackground();
-                    pdia.dismiss();
-                    finish();
+                    guardarSilla(gameScore, pdia);
                 } else {
                     System.out.println("YA VETE A TU CASA CHAVO");
+                    pdia.dismiss();
+                    Toast.makeText(InvitadosPorMesa.this, "Revisa tu conexión", Toast.LENGTH_SHORT).show();
                 }
+            }
+        });
+    }
+
+    /** Saves the guest's seat; the activity closes once it is stored, and a failed save is told. */
+    private void guardarSilla(ParseObject guest, final ProgressDialog pdia) {
+        guest.saveInBackground(new SaveCallback() {
+            @Override
+            public void done(ParseException e) {
+                pdia.dismiss();
+                if (e == null)
+                    finish();
+                else
+                    Toast.makeText(InvitadosPorMesa.this, "Revisa tu conexión", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -396,6 +415,9 @@ public class InvitadosPorMesa extends AppCompatActivity {
                         pdia.dismiss();
                         numeroSilla.setText((numeroSillas - i) + " LUGARES DISPONIBLES");
                     }
+                } else {
+                    pdia.dismiss();
+                    Toast.makeText(InvitadosPorMesa.this, "Verifica tu conexión de internet.", Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -82,9 +82,10 @@ public class MesasActivity extends AppCompatActivity {
                     public void onClick(View v) {
                         String mesasN = mesa.getText().toString();
                         String sillasN = sillas.getText().toString();
-                        // Both fields must be non-empty before parsing. Otherwise only a toast is
-                        // shown and the dialog stays open.
-                        if ( !mesasN.equalsIgnoreCase("") && !sillasN.equals("")){
+                        // The name must be non-empty and the chairs a whole number of up to nine
+                        // digits before parsing. Otherwise only a toast is shown and the dialog
+                        // stays open.
+                        if ( !mesasN.equalsIgnoreCase("") && sillasN.matches("\\d{1,9}")){
                             int numerSillas = Integer.parseInt(sillasN);
                             // This progress dialog cannot be cancelled, so it blocks further taps
                             // until the save callback dismisses it.

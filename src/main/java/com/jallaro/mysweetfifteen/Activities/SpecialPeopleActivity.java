@@ -10,6 +10,7 @@ import android.provider.MediaStore;
 import android.support.annotation.NonNull;
 import android.text.InputType;
 import android.util.Log;
+import android.util.Patterns;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -56,7 +57,7 @@ public class SpecialPeopleActivity extends Activity {
     private ParseObject[] women;
     private ParseSweet app;
 
-    String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+    String emailPattern = Patterns.EMAIL_ADDRESS.pattern();
 
     ParseUser currentUser = ParseUser.getCurrentUser();
 
@@ -166,9 +167,7 @@ public class SpecialPeopleActivity extends Activity {
                         public void onInput(@NonNull MaterialDialog dialog, CharSequence input) {
                             if (input.toString().equals(guest.getString("email"))) {
                                 guest.put("assistence", true);
-                                guest.saveInBackground();
-                                Toast.makeText(SpecialPeopleActivity.this, getResources().getString(R.string.confirmado), Toast.LENGTH_LONG).show();
-                                finish();
+                                guardarAsistencia(guest, R.string.confirmado);
                             } else {
                                 Toast.makeText(SpecialPeopleActivity.this, getResources().getString(R.string.correo_incorrecto), Toast.LENGTH_LONG).show();
                             }
@@ -186,16 +185,7 @@ public class SpecialPeopleActivity extends Activity {
                             if (input.toString().equals(guest.getString("email"))) {
                                 System.out.println();
                                 guest.put("assistence", false);
-                                guest.saveInBackground(new SaveCallback() {
-                                    @Override
-                                    public void done(ParseException e) {
-                                        if ( e != null ) {
-                                            System.out.println("ERROR: " + e.getMessage());
-                                        }
-                                    }
-                                });
-                                Toast.makeText(SpecialPeopleActivity.this, getResources().getString(R.string.cancelado), Toast.LENGTH_LONG).show();
-                                finish();
+                                guardarAsistencia(guest, R.string.cancelado);
                             } else {
                                 Toast.makeText(SpecialPeopleActivity.this, getResources().getString(R.string.correo_incorrecto), Toast.LENGTH_LONG).show();
                             }
@@ -203,6 +193,25 @@ public class SpecialPeopleActivity extends Activity {
                     }).show();
         }
 
+    }
+
+    /**
+     * Saves the attendance that was just set. Its message and the close follow a stored save; a
+     * failed one is told and the local change undone.
+     */
+    private void guardarAsistencia(final ParseObject guest, final int mensaje) {
+        guest.saveInBackground(new SaveCallback() {
+            @Override
+            public void done(ParseException e) {
+                if (e == null) {
+                    Toast.makeText(SpecialPeopleActivity.this, getResources().getString(mensaje), Toast.LENGTH_LONG).show();
+                    finish();
+                } else {
+                    guest.revert();
+                    Toast.makeText(SpecialPeopleActivity.this, getResources().getString(R.string.errorIntenteloMasTarde), Toast.LENGTH_LONG).show();
+                }
+            }
+        });
     }
 
     // CARGA LA LISTA DE MUJERES
@@ -252,6 +261,8 @@ public class SpecialPeopleActivity extends Activity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View vistaDialogo = getLayoutInflater().inflate(R.layout.invitados_dialog, null);
         this.foto = (ImageView) vistaDialogo.findViewById(R.id.invitadoPhoto);
+        // A photo picked for an earlier guest is not reused.
+        imageUri = null;
         final EditText nombre = (EditText) vistaDialogo.findViewById(R.id.nombreIvitado);
         final EditText relacion = (EditText) vistaDialogo.findViewById(R.id.relacion);
         final EditText email = (EditText) vistaDialogo.findViewById(R.id.email);
@@ -335,6 +346,7 @@ public class SpecialPeopleActivity extends Activity {
             byte[] fileBytes = FileHelper.getByteArrayFromFile(this, imageUri);
 
             if(fileBytes==null){
+                pdia.dismiss();
                 Toast.makeText(getApplicationContext(), getResources().getString(R.string.errorIntenteloMasTarde), Toast.LENGTH_LONG).show();
             }else{
 
@@ -352,8 +364,11 @@ public class SpecialPeopleActivity extends Activity {
                                 @Override
                                 public void done(ParseException e) {
                                     pdia.dismiss();
-                                    finish();
-                                    Toast.makeText(getApplicationContext(), getResources().getString(R.string.invitadoAgregado),Toast.LENGTH_LONG).show();
+                                    if (e == null) {
+                                        finish();
+                                        Toast.makeText(getApplicationContext(), getResources().getString(R.string.invitadoAgregado),Toast.LENGTH_LONG).show();
+                                    } else
+                                        Toast.makeText(getApplicationContext(), getResources().getString(R.string.errorIntenteloMasTarde), Toast.LENGTH_LONG).show();
                                 }});
 
                         }else{
@@ -373,7 +388,7 @@ public class SpecialPeopleActivity extends Activity {
 
     //DEVUELVE TRUE INVOCA UNA ACTIVITY EL GALLERY, SI LA INVOCACION FUE OK LLAMA AL onActivityResult
     public boolean seleccionaFotoInvitado(View view) {
-        Intent galeria = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+        Intent galeria = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         startActivityForResult(galeria, PICK_IMAGE);
         return true;
     }

@@ -93,9 +93,9 @@ public class VerificarMesaLugarInvitado extends AppCompatActivity {
                         System.out.println("QUe pedo");
                     }
 
-                    // A chair number of 0 means no seat yet and shows NO ASIGNADO. Any other value
-                    // is shown as the number.
-                    if(((Integer) object.getNumber("chairNumber")).intValue()==0){
+                    // A chair number of 0, or none, means no seat yet and shows NO ASIGNADO. Any
+                    // other value is shown as the number.
+                    if(object.getNumber("chairNumber") == null || object.getNumber("chairNumber").intValue()==0){
                         lugar.setText("NO ASIGNADO");
                     }
                     else{
