@@ -348,7 +348,7 @@ public class InvitadosPorMesa extends AppCompatActivity {
                             for (int i = 0; i < list.size(); i++) {
                                 invitados.add(list.get(i));
                                 // In this branch every chairNumber goes into numSilla, 0 included.
-                                numSilla.add(((Integer) list.get(i).getNumber("chairNumber")).intValue());
+                                numSilla.add(list.get(i).getInt("chairNumber"));
                                 System.out.println("SILLA OCUPADA: " + list.get(i).getNumber("chairNumber"));
                             }
                             adapter = new CustomListInvitadoPorMesa(InvitadosPorMesa.this, invitados);
@@ -364,8 +364,8 @@ public class InvitadosPorMesa extends AppCompatActivity {
                                 if (list.size() > i) {
                                     System.out.println("B");
                                     invitados.add(list.get(i));
-                                    if ((Integer) list.get(i).getNumber("chairNumber") > 0) {
-                                        numSilla.add((Integer) list.get(i).getNumber("chairNumber"));
+                                    if (list.get(i).getInt("chairNumber") > 0) {
+                                        numSilla.add(list.get(i).getInt("chairNumber"));
                                         System.out.println("SILLA OCUPADA: " + list.get(i).getNumber("chairNumber"));
                                     }
                                 } else {
