@@ -72,7 +72,7 @@ public class MenuTest extends AppTest {
         waitFor(() -> {
             try {
                 return slider.getCurrentSlider() != null;
-            } catch (IllegalStateException notYet) {
+            } catch (IllegalStateException | ArithmeticException notYet) {
                 return false;
             }
         });
