@@ -109,7 +109,7 @@ public class EventSettingsActivity extends Activity implements DatePickerDialog.
             public void onClick(View view) {
                 // The date picker always opens on the day the activity was created, not on the
                 // saved party date.
-                com.wdullaer.materialdatetimepicker.date.DatePickerDialog dpd = (com.wdullaer.materialdatetimepicker.date.DatePickerDialog) com.wdullaer.materialdatetimepicker.date.DatePickerDialog.newInstance(
+                DatePickerDialog dpd = DatePickerDialog.newInstance(
                         EventSettingsActivity.this,
                         nowDate.get(Calendar.YEAR),
                         nowDate.get(Calendar.MONTH),

@@ -17,11 +17,11 @@ public class GalleryActivity$$ViewBinder<T extends com.jallaro.mysweetfifteen.Ac
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.btnBack, "field 'btnBack'");
-    target.btnBack = (ImageView) finder.castView(view, R.id.btnBack, "field 'btnBack'");
+    target.btnBack = finder.castView(view, R.id.btnBack, "field 'btnBack'");
     view = finder.findRequiredView(source, R.id.scroll_gallery_view, "field 'scrollGalleryView'");
-    target.scrollGalleryView = (ScrollGalleryView) finder.castView(view, R.id.scroll_gallery_view, "field 'scrollGalleryView'");
+    target.scrollGalleryView = finder.castView(view, R.id.scroll_gallery_view, "field 'scrollGalleryView'");
     view = finder.findRequiredView(source, R.id.btnMenuFloat, "field 'btnMenuFloat'");
-    target.btnMenuFloat = (ImageView) finder.castView(view, R.id.btnMenuFloat, "field 'btnMenuFloat'");
+    target.btnMenuFloat = finder.castView(view, R.id.btnMenuFloat, "field 'btnMenuFloat'");
   }
 
   /**

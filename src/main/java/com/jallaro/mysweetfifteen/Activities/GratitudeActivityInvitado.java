@@ -53,7 +53,7 @@ public class GratitudeActivityInvitado extends AppCompatActivity {
                     if (e == null){
 
                         if(parseObject.getParseFile("image")!= null){
-                            ParseFile postImage = (ParseFile) parseObject.getParseFile("image");
+                            ParseFile postImage = parseObject.getParseFile("image");
                             String imageUrl = postImage.getUrl();
                             System.out.println("IMG: " + imageUrl);
                             Picasso.with(getApplicationContext()).load(imageUrl)

@@ -17,21 +17,21 @@ public class GuestActivity$$ViewBinder<T extends com.jallaro.mysweetfifteen.Acti
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = (View) finder.findRequiredView(source, R.id.btnBack, "field 'btnBack'");
-    target.btnBack = (ImageView) finder.castView(view, R.id.btnBack, "field 'btnBack'");
+    target.btnBack = finder.castView(view, R.id.btnBack, "field 'btnBack'");
     view = (View) finder.findRequiredView(source, R.id.btnMenuFloat, "field 'btnMenuFloat'");
-    target.btnMenuFloat = (ImageView) finder.castView(view, R.id.btnMenuFloat, "field 'btnMenuFloat'");
+    target.btnMenuFloat = finder.castView(view, R.id.btnMenuFloat, "field 'btnMenuFloat'");
     view = (View) finder.findRequiredView(source, R.id.btnMen, "field 'btnMen'");
-    target.btnMen = (LinearLayout) finder.castView(view, R.id.btnMen, "field 'btnMen'");
+    target.btnMen = finder.castView(view, R.id.btnMen, "field 'btnMen'");
     view = (View) finder.findRequiredView(source, R.id.btnWomen, "field 'btnWomen'");
-    target.btnWomen = (LinearLayout) finder.castView(view, R.id.btnWomen, "field 'btnWomen'");
+    target.btnWomen = finder.castView(view, R.id.btnWomen, "field 'btnWomen'");
     view = (View) finder.findRequiredView(source, R.id.layoutMen, "field 'layoutMen'");
-    target.layoutMen = (LinearLayout) finder.castView(view, R.id.layoutMen, "field 'layoutMen'");
+    target.layoutMen = finder.castView(view, R.id.layoutMen, "field 'layoutMen'");
     view = (View) finder.findRequiredView(source, R.id.layoutWomen, "field 'layoutWomen'");
-    target.layoutWomen = (LinearLayout) finder.castView(view, R.id.layoutWomen, "field 'layoutWomen'");
+    target.layoutWomen = finder.castView(view, R.id.layoutWomen, "field 'layoutWomen'");
     view = (View) finder.findRequiredView(source, R.id.listMen, "field 'listMen'");
-    target.listMen = (ListView) finder.castView(view, R.id.listMen, "field 'listMen'");
+    target.listMen = finder.castView(view, R.id.listMen, "field 'listMen'");
     view = (View) finder.findRequiredView(source, R.id.listGirls, "field 'listWomen'");
-    target.listWomen = (ListView) finder.castView(view, R.id.listGirls, "field 'listWomen'");
+    target.listWomen = finder.castView(view, R.id.listGirls, "field 'listWomen'");
   }
 
   /**

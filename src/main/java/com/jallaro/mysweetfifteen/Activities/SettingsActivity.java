@@ -90,7 +90,7 @@ public class SettingsActivity extends Activity implements DatePickerDialog.OnDat
         txtDateBirthSet.setText(dateBirth == null ? "" : formatter.format(dateBirth));
         txtDescriptionSet.setText(currentUser.getString("description"));
         // Actualizar imagen perfil
-        ParseFile profileFile = (ParseFile)currentUser.getParseFile("profileImage");
+        ParseFile profileFile = currentUser.getParseFile("profileImage");
 
         if(profileFile!=null)
             Picasso.with(this)
@@ -106,7 +106,7 @@ public class SettingsActivity extends Activity implements DatePickerDialog.OnDat
             public void onClick(View v) {
                 System.out.println("APRETO");
 
-                progressDialog = progressDialog.show(SettingsActivity.this,
+                progressDialog = ProgressDialog.show(SettingsActivity.this,
                         getResources().getString(R.string.ActualizandoCambios),
                         getResources().getString(R.string.Cargando),
                         false,

@@ -128,7 +128,7 @@ public class SpecialPeopleActivity extends Activity {
                         Toast.makeText(SpecialPeopleActivity.this, getResources().getString(R.string.No_hay_resultados), Toast.LENGTH_LONG).show();
                     }
 
-                    men = (ParseObject[]) entrevistas.toArray(new ParseObject[entrevistas.size()]);
+                    men = entrevistas.toArray(new ParseObject[entrevistas.size()]);
                     adapterPeople = new PeopleAdapter(SpecialPeopleActivity.this, R.layout.list_people, men);
                     if (men != null) {
                         listMen.setAdapter(adapterPeople);
@@ -226,7 +226,7 @@ public class SpecialPeopleActivity extends Activity {
                         Toast.makeText(SpecialPeopleActivity.this, getResources().getString(R.string.No_hay_resultados), Toast.LENGTH_LONG).show();
                     }
 
-                    women = (ParseObject[]) entrevistas.toArray(new ParseObject[entrevistas.size()]);
+                    women = entrevistas.toArray(new ParseObject[entrevistas.size()]);
                     adapterPeople = new PeopleAdapter(SpecialPeopleActivity.this, R.layout.list_people, women);
                     if (women != null) {
                         listWomen.setAdapter(adapterPeople);
