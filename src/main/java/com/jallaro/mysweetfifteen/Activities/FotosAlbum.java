@@ -123,12 +123,9 @@ public class FotosAlbum extends AppCompatActivity {
     private void metodoAuxiliar(int requestCode, int resultCode, Intent data, ParseObject idAlbum) {
         int aux = 0;
         switch (requestCode) {
-            // request code of the photo picker
-            case 233:
+            case FilePickerBuilder.REQUEST_CODE_PHOTO:
                 if(resultCode == RESULT_OK && data != null) {
-                    // "SELECTED_PHOTOS" is the extra under which the picker returns the chosen
-                    // paths.
-                    filePaths = data.getStringArrayListExtra("SELECTED_PHOTOS");
+                    filePaths = data.getStringArrayListExtra(FilePickerBuilder.KEY_SELECTED_PHOTOS);
                     try{
                         for(String path: filePaths){
 

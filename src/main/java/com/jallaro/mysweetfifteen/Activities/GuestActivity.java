@@ -542,7 +542,7 @@ public class GuestActivity extends Activity {
             @Override
             public void done(ParseException e) {
                 if(e==null) {
-                    Toast.makeText(GuestActivity.this,"Invitado agregado",0).show();
+                    Toast.makeText(GuestActivity.this,"Invitado agregado",Toast.LENGTH_SHORT).show();
                     finish();
                 }else {
                     Toast.makeText(GuestActivity.this,"Ups, hubo un error, intentalo más tarde",Toast.LENGTH_SHORT).show();
