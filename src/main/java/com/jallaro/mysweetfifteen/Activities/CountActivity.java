@@ -108,9 +108,8 @@ public class CountActivity extends Activity {
 
         DateTime dt1 = new DateTime(startCalendar.getTime());
         DateTime dt2 = new DateTime(girl.getDate("partyDate"));
-        //difference in years and months
+        //difference in years
         int diffYear = endCalendar.get(Calendar.YEAR) - startCalendar.get(Calendar.YEAR);
-        int diffMonths = (diffYear * 12 + endCalendar.get(Calendar.MONTH)) - startCalendar.get(Calendar.MONTH);
 
         // Joda counts only whole months from now to the party. The count is negative once the
         // party date has passed.
@@ -126,16 +125,8 @@ public class CountActivity extends Activity {
         int plusDays = Days.daysBetween(dt1.plusMonths(monthsInt), dt2).getDays();
         txtDayCount.setText(String.valueOf(plusDays));
 
-        // The year is read back from the dd-MM-yyyy text, so index 2 is yyyy.
-        String[] fecha = format.format(girl.getDate("partyDate")).split("-");
-        int anio = Integer.parseInt(fecha[2]);
-
-        Calendar now = Calendar.getInstance();
-        int sYear = now.get(Calendar.YEAR);
-        // Party year minus current year, so a coming party never counts below zero.
-        int total = diffYear;
-
-        txtYearsCount.setText(total+"");
+        // Party year minus current year.
+        txtYearsCount.setText(diffYear+"");
     }
 
 
