@@ -55,7 +55,7 @@ public class EventSettingsActivity extends Activity implements DatePickerDialog.
     EditText txtDescriptionEvent;
 
     Calendar nowDate = Calendar.getInstance();
-    Date dateBirth;
+    Date dateParty;
     int PLACE_PICKER_REQUEST = 1;
     SimpleDateFormat format;
 
@@ -206,13 +206,13 @@ public class EventSettingsActivity extends Activity implements DatePickerDialog.
         ParseQuery<ParseObject> query = new ParseQuery<ParseObject>("EventDetails");
         query.whereEqualTo("idUser", user);
         query.getFirstInBackground(new GetCallback<ParseObject>() {
-            public void done(final ParseObject id, com.parse.ParseException e) {
-                if (e == null && id != null) {
+            public void done(final ParseObject existente, com.parse.ParseException e) {
+                if (e == null && existente != null) {
                     System.out.println("ATUALIZO");
                     ParseQuery<ParseObject> querys = ParseQuery.getQuery("EventDetails");
 
 // Retrieve the object by id
-                    querys.getInBackground(id.getObjectId(), new GetCallback<ParseObject>() {
+                    querys.getInBackground(existente.getObjectId(), new GetCallback<ParseObject>() {
                         public void done(ParseObject event, com.parse.ParseException e) {
                             if (e == null) {
 
@@ -312,10 +312,10 @@ public class EventSettingsActivity extends Activity implements DatePickerDialog.
     public void onDateSet(com.wdullaer.materialdatetimepicker.date.DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
         // Same dd-MM-yyyy layout that actualizarFecha parses; the picker's month is zero-based
         txtDateSet.setText(dayOfMonth + "-" + (monthOfYear + 1) + "-" + year);
-        Calendar cBirth = Calendar.getInstance();
+        Calendar cParty = Calendar.getInstance();
         // Only year through minute are set. Seconds and milliseconds keep the values from the
         // moment of the call.
-        cBirth.set(year, monthOfYear, dayOfMonth, 0, 0);
-        dateBirth = cBirth.getTime();
+        cParty.set(year, monthOfYear, dayOfMonth, 0, 0);
+        dateParty = cParty.getTime();
     }
 }

@@ -39,10 +39,10 @@ public class FotosAlbum extends AppCompatActivity {
     FloatingActionButton fabAddPhoto;
 
     CustomAdapterImage adapter;
-    ArrayList<ParseObject> fotoss;
+    ArrayList<ParseObject> fotos;
     ParseObject idAlbum;
     String nameTitle;
-    ArrayList<Uri> auxx = new ArrayList<>();
+    ArrayList<Uri> fotosElegidas = new ArrayList<>();
     int cont =0;
     int tamanio = 0;
 
@@ -59,8 +59,7 @@ public class FotosAlbum extends AppCompatActivity {
         titulo = (TextView) findViewById(R.id.titles);
         GridView gv = (GridView) findViewById(R.id.gvv);
 
-        String alubum = getIntent().getStringExtra("albumTitle");
-        titulo.setText(alubum);
+        titulo.setText(getIntent().getStringExtra("albumTitle"));
         nameTitle = getIntent().getStringExtra("albumTitle");
 
         fabAddPhoto = (FloatingActionButton) findViewById(R.id.btnAgregarFoto);
@@ -113,32 +112,29 @@ public class FotosAlbum extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        metodoAuxiliar(requestCode, resultCode, data, idAlbum);
+        recibirFotosElegidas(requestCode, resultCode, data, idAlbum);
     }
 
     /**
-     * Handles the picker result: turns each chosen path into a file Uri, queues it in auxx and
-     * uploads the whole of auxx.
+     * Handles the picker result: turns each chosen path into a file Uri, queues it in
+     * fotosElegidas and uploads the whole of fotosElegidas.
      */
-    private void metodoAuxiliar(int requestCode, int resultCode, Intent data, ParseObject idAlbum) {
-        int aux = 0;
+    private void recibirFotosElegidas(int requestCode, int resultCode, Intent data, ParseObject idAlbum) {
         switch (requestCode) {
             case FilePickerBuilder.REQUEST_CODE_PHOTO:
                 if(resultCode == RESULT_OK && data != null) {
                     filePaths = data.getStringArrayListExtra(FilePickerBuilder.KEY_SELECTED_PHOTOS);
                     try{
                         for(String path: filePaths){
-
-                            aux++;
                             Uri imageUri = Uri.fromFile(new File(path));
                             // tamanio is the upload target that cont is compared against. Picking
                             // 3 photos gives tamanio 3, so the dialog shows "1 de 3" … "3 de 3"
                             // and then closes.
                             tamanio = filePaths.size();
-                            auxx.add(imageUri);
+                            fotosElegidas.add(imageUri);
                             System.out.println("ARCHIVO: "+filePaths.size());
                         }
-                        upLoadImage(auxx,idAlbum,tamanio);
+                        upLoadImage(fotosElegidas,idAlbum,tamanio);
                     }catch (Exception e){
                         e.printStackTrace();
                         System.out.println("UPS algo paso");
@@ -229,9 +225,9 @@ public class FotosAlbum extends AppCompatActivity {
      * Loads every Photo row that points to the album and shows them in the grid. The dialog is
      * dismissed on each branch.
      */
-    private void obtenerTodasLasFotos(ParseObject idAlbum, final GridView gvvv) {
+    private void obtenerTodasLasFotos(ParseObject idAlbum, final GridView gv) {
         // A fresh list on each call, so rows from an earlier load are not repeated.
-        fotoss = new ArrayList<>();
+        fotos = new ArrayList<>();
 
         ParseQuery<ParseObject> query = ParseQuery.getQuery("Photo");
         query.whereEqualTo("idAlbum",idAlbum);
@@ -254,14 +250,14 @@ public class FotosAlbum extends AppCompatActivity {
                         pdia.dismiss();
                     }else {
                         for (int i = 0; i < lista.size(); i++){
-                            fotoss.add(lista.get(i));
+                            fotos.add(lista.get(i));
                             System.out.println("LISTA: "+lista.get(i)+" :POSICION: "+i);
                         }
-                        System.out.println("FOTOS:  "+fotoss.size());
+                        System.out.println("FOTOS:  "+fotos.size());
 
-                        adapter = new CustomAdapterImage(FotosAlbum.this, fotoss);
+                        adapter = new CustomAdapterImage(FotosAlbum.this, fotos);
                         System.out.println("Ada: "+adapter);
-                        gvvv.setAdapter(adapter);
+                        gv.setAdapter(adapter);
                         adapter.notifyDataSetChanged();
                         pdia.dismiss();
                     }

@@ -255,15 +255,15 @@ public class GuestActivity extends Activity {
     }
 
     /**
-     * Shows cancha in sp using the platform's simple spinner layouts, then closes pdia.
+     * Shows nombres in sp using the platform's simple spinner layouts, then closes pdia.
      */
-    private void agregarSpinner(ArrayList<String> cancha, ProgressDialog pdia, Spinner sp) {
-        ArrayAdapter<String> adapterHorario = new ArrayAdapter<>
+    private void agregarSpinner(ArrayList<String> nombres, ProgressDialog pdia, Spinner sp) {
+        ArrayAdapter<String> adapterMesas = new ArrayAdapter<>
                 (this, // where i have to show spinner (here 'this' means current class/activity)
                         android.R.layout.simple_spinner_item, // define layout which spinner will have (here spinner will have simple text view)
-                        cancha); //ArrayList of data to be shown in spinner
-        adapterHorario.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        sp.setAdapter(adapterHorario);
+                        nombres); //ArrayList of data to be shown in spinner
+        adapterMesas.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        sp.setAdapter(adapterMesas);
         pdia.dismiss();
     }
 

@@ -186,16 +186,16 @@ public class GuestSettingsActivity extends AppCompatActivity {
         queryPeopleMen.findInBackground(new FindCallback<ParseObject>() {
             // Parse delivers this callback on the main thread, which the Toast and setAdapter
             // calls rely on.
-            public void done(List<ParseObject> scoreList, ParseException e) {
+            public void done(List<ParseObject> list, ParseException e) {
                 if (e == null) {
 
                     // An empty result still falls through, so the list gets an empty adapter and
                     // the previous rows disappear.
-                    if (scoreList.size() == 0) {
+                    if (list.size() == 0) {
                         Toast.makeText(GuestSettingsActivity.this, getResources().getString(R.string.No_hay_resultados), Toast.LENGTH_LONG).show();
                     }
 
-                    men = scoreList.toArray(new ParseObject[scoreList.size()]);
+                    men = list.toArray(new ParseObject[list.size()]);
 
                     // adapterPeople is shared by both lists and ends up holding whichever load
                     // finished last.
@@ -227,14 +227,14 @@ public class GuestSettingsActivity extends AppCompatActivity {
         queryPeopleWomen.whereEqualTo("genre", "Woman");
 
         queryPeopleWomen.findInBackground(new FindCallback<ParseObject>() {
-            public void done(List<ParseObject> scoreList, ParseException e) {
+            public void done(List<ParseObject> list, ParseException e) {
                 if (e == null) {
 
-                    if (scoreList.size() == 0) {
+                    if (list.size() == 0) {
                         Toast.makeText(GuestSettingsActivity.this, getResources().getString(R.string.No_hay_resultados), Toast.LENGTH_LONG).show();
                     }
 
-                    women = scoreList.toArray(new ParseObject[scoreList.size()]);
+                    women = list.toArray(new ParseObject[list.size()]);
 
                     adapterPeople = new PeopleAdapter(GuestSettingsActivity.this, R.layout.list_people, women);
 

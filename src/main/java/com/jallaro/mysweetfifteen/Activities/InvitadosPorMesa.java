@@ -43,7 +43,7 @@ public class InvitadosPorMesa extends AppCompatActivity {
     int numeroSillas;
     ParseObject mesa;
     private ArrayList<ParseObject> invitados;
-    private ArrayList<ParseObject> aux;
+    private ArrayList<ParseObject> invitadosSinSilla;
     private ArrayList<ParseObject> asientos;
     private ArrayList<Integer> numSilla;
     private Spinner sillas;
@@ -79,19 +79,19 @@ public class InvitadosPorMesa extends AppCompatActivity {
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
 
 
-                boolean as = false;
+                boolean sinSilla = false;
                 // A guest with no chairNumber counts as having no seat and opens the assign
                 // dialog. The empty padding objects for free chairs fall in this group.
                 if (invitados.get(position).getNumber("chairNumber") == null) {
-                    as = true;
+                    sinSilla = true;
                 } else {
-                    as = false;
+                    sinSilla = false;
                 }
 
-                System.out.println("TIENE SILLA?: " + as);
+                System.out.println("TIENE SILLA?: " + sinSilla);
 
 
-                if (as != true) {
+                if (sinSilla != true) {
 
 
                     // chairNumber 0 is the stored "unseated" value written by
@@ -142,17 +142,17 @@ public class InvitadosPorMesa extends AppCompatActivity {
         btnAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String ax = txtNumeroSilla.getText().toString();
+                String textoSilla = txtNumeroSilla.getText().toString();
                 String nomb = nombre.getText().toString();
                 // Only a whole number of up to nine digits goes on to Integer.parseInt; any other
                 // text, empty included, is refused here.
-                if (!ax.matches("\\d{1,9}")) {
+                if (!textoSilla.matches("\\d{1,9}")) {
                     Toast.makeText(InvitadosPorMesa.this, "Ingresa el lugar donde se sentará", Toast.LENGTH_SHORT).show();
                 } else {
-                    int aa = Integer.parseInt(ax);
+                    int silla = Integer.parseInt(textoSilla);
                     // numSilla holds the chairs already taken at this table. For example, with
                     // chairs 2 and 5 taken, entering 5 is refused.
-                    if (numSilla.contains(aa)) {
+                    if (numSilla.contains(silla)) {
                         Toast.makeText(InvitadosPorMesa.this, "Esa silla ya está ocupada, introduce otro lugar.", Toast.LENGTH_SHORT).show();
                     } else {
                         System.out.println(numeroSilla);
@@ -163,7 +163,7 @@ public class InvitadosPorMesa extends AppCompatActivity {
                         if (nomb.equalsIgnoreCase("SELECCIONA UN INVITADO")) {
                             Toast.makeText(InvitadosPorMesa.this, "Selecciona un invitado", Toast.LENGTH_SHORT).show();
                         } else {
-                            actualizarSillaPositivo(mesa, invitadoSeleccionado, pdia, aa);
+                            actualizarSillaPositivo(mesa, invitadoSeleccionado, pdia, silla);
                         }
                     }
                 }
@@ -174,9 +174,10 @@ public class InvitadosPorMesa extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
 
-                // aux backs the horizontal list, so the same position gives the tapped guest.
-                nombre.setText(aux.get(position).getString("name").toUpperCase());
-                invitadoSeleccionado = aux.get(position);
+                // invitadosSinSilla backs the horizontal list, so the same position gives the
+                // tapped guest.
+                nombre.setText(invitadosSinSilla.get(position).getString("name").toUpperCase());
+                invitadoSeleccionado = invitadosSinSilla.get(position);
             }
         });
     }
@@ -211,12 +212,12 @@ public class InvitadosPorMesa extends AppCompatActivity {
     }
 
     /**
-     * Fills aux with the loaded table's guests that have assigned false and chairNumber 0, sorted
-     * by name.
+     * Fills invitadosSinSilla with the loaded table's guests that have assigned false and
+     * chairNumber 0, sorted by name.
      */
     private void consultarInvitados(ParseObject mesaa, final ProgressDialog pdia, final TwoWayView listaH) {
         System.out.println("MESA:---------------------------" + mesa);
-        aux = new ArrayList<>();
+        invitadosSinSilla = new ArrayList<>();
         ParseQuery<ParseObject> query = new ParseQuery<ParseObject>("Guest");
         query.whereEqualTo("idTable", mesa);
         query.whereEqualTo("assigned", false);
@@ -228,10 +229,10 @@ public class InvitadosPorMesa extends AppCompatActivity {
                 if (e == null) {
                     if (list.size() > 0) {
                         for (int i = 0; i < list.size(); i++) {
-                            aux.add(list.get(i));
+                            invitadosSinSilla.add(list.get(i));
                             System.out.println(list.get(i).getString("name"));
                         }
-                        adapters = new CustomAdapterImageInvitadosMesa(InvitadosPorMesa.this, aux);
+                        adapters = new CustomAdapterImageInvitadosMesa(InvitadosPorMesa.this, invitadosSinSilla);
                         listaH.setAdapter(adapters);
                         pdia.dismiss();
                     } else {
@@ -256,11 +257,11 @@ public class InvitadosPorMesa extends AppCompatActivity {
         ParseQuery<ParseObject> querys = ParseQuery.getQuery("Guest");
         querys.getInBackground(parseObject.getObjectId(), new GetCallback<ParseObject>() {
             @Override
-            public void done(ParseObject gameScore, ParseException e) {
+            public void done(ParseObject invitado, ParseException e) {
                 if (e == null) {
-                    gameScore.put("chairNumber", numeroSillaSeleccionada);
-                    gameScore.put("assigned", true);
-                    guardarSilla(gameScore, pdia);
+                    invitado.put("chairNumber", numeroSillaSeleccionada);
+                    invitado.put("assigned", true);
+                    guardarSilla(invitado, pdia);
                 } else {
                     System.out.println("YA VETE A TU CASA CHAVO");
                     Toast.makeText(InvitadosPorMesa.this, "Revisa tu conexión", Toast.LENGTH_SHORT).show();
@@ -277,11 +278,11 @@ public class InvitadosPorMesa extends AppCompatActivity {
         ParseQuery<ParseObject> querys = ParseQuery.getQuery("Guest");
         querys.getInBackground(parseObject.getObjectId(), new GetCallback<ParseObject>() {
             @Override
-            public void done(ParseObject gameScore, ParseException e) {
+            public void done(ParseObject invitado, ParseException e) {
                 if (e == null) {
-                    gameScore.put("chairNumber", 0);
-                    gameScore.put("assigned", false);
-                    guardarSilla(gameScore, pdia);
+                    invitado.put("chairNumber", 0);
+                    invitado.put("assigned", false);
+                    guardarSilla(invitado, pdia);
                 } else {
                     System.out.println("YA VETE A TU CASA CHAVO");
                     pdia.dismiss();

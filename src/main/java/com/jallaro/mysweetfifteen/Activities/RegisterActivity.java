@@ -157,11 +157,11 @@ public class RegisterActivity extends Activity implements DatePickerDialog.OnDat
 
         listener = new android.app.DatePickerDialog.OnDateSetListener() {
             @Override
-            public void onDateSet(DatePicker datePicker, int i, int i2, int i3) {
+            public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
 
                 // The platform picker gives a 0-based month, so it is shifted by 1 to match the
                 // formatter's M.
-                String fechaCumple = i3 + "/" + (i2+1) + "/" +i;
+                String fechaCumple = dayOfMonth + "/" + (month+1) + "/" +year;
                 txtDateBirthReg.setText(fechaCumple);
 
                 try {
@@ -182,9 +182,9 @@ public class RegisterActivity extends Activity implements DatePickerDialog.OnDat
 
         listener2 = new android.app.DatePickerDialog.OnDateSetListener() {
             @Override
-            public void onDateSet(DatePicker datePicker, int i, int i2, int i3) {
+            public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
 
-                String fechaFiesta = i3 + "/" + (i2+1) + "/" +i;
+                String fechaFiesta = dayOfMonth + "/" + (month+1) + "/" +year;
                 txtDateReg.setText(fechaFiesta);
 
                 try {

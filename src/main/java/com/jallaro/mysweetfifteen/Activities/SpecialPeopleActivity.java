@@ -122,13 +122,13 @@ public class SpecialPeopleActivity extends Activity {
         queryPeopleMen.whereEqualTo("host", user);
         queryPeopleMen.whereEqualTo("genre", "Man");
         queryPeopleMen.findInBackground(new FindCallback<ParseObject>() {
-            public void done(List<ParseObject> entrevistas, ParseException e) {
+            public void done(List<ParseObject> list, ParseException e) {
                 if ( e == null ) {
-                    if (entrevistas.size()==0){
+                    if (list.size()==0){
                         Toast.makeText(SpecialPeopleActivity.this, getResources().getString(R.string.No_hay_resultados), Toast.LENGTH_LONG).show();
                     }
 
-                    men = entrevistas.toArray(new ParseObject[entrevistas.size()]);
+                    men = list.toArray(new ParseObject[list.size()]);
                     adapterPeople = new PeopleAdapter(SpecialPeopleActivity.this, R.layout.list_people, men);
                     if (men != null) {
                         listMen.setAdapter(adapterPeople);
@@ -220,13 +220,13 @@ public class SpecialPeopleActivity extends Activity {
         queryPeopleWomen.whereEqualTo("host", user);
         queryPeopleWomen.whereEqualTo("genre", "Woman");
         queryPeopleWomen.findInBackground(new FindCallback<ParseObject>() {
-            public void done(List<ParseObject> entrevistas, ParseException e) {
+            public void done(List<ParseObject> list, ParseException e) {
                 if ( e == null ) {
-                    if (entrevistas.size()==0){
+                    if (list.size()==0){
                         Toast.makeText(SpecialPeopleActivity.this, getResources().getString(R.string.No_hay_resultados), Toast.LENGTH_LONG).show();
                     }
 
-                    women = entrevistas.toArray(new ParseObject[entrevistas.size()]);
+                    women = list.toArray(new ParseObject[list.size()]);
                     adapterPeople = new PeopleAdapter(SpecialPeopleActivity.this, R.layout.list_people, women);
                     if (women != null) {
                         listWomen.setAdapter(adapterPeople);

@@ -20,12 +20,12 @@ public class SplashActivity extends Activity {
         mHandler.postDelayed(splashRunnable=new Runnable() {
             @Override
             public void run() {
-                doStuff();
+                openMainActivity();
             }
         }, 3000L);
     }
 
-    private void doStuff() {
+    private void openMainActivity() {
         mHandler.removeCallbacksAndMessages(splashRunnable);
         Intent i = new Intent(this, MainActivity.class);
         startActivity(i);
