@@ -28,6 +28,7 @@ import butterknife.ButterKnife;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.jallaro.mysweetfifteen.Adapters.PeopleAdapter;
 import com.jallaro.mysweetfifteen.R;
+import com.jallaro.mysweetfifteen.Utils.Asistencia;
 import com.jallaro.mysweetfifteen.Utils.FileHelper;
 import com.jallaro.mysweetfifteen.Utils.ParseSweet;
 import com.parse.CountCallback;
@@ -369,7 +370,7 @@ public class GuestActivity extends Activity {
                         public void onInput(@NonNull MaterialDialog dialog, CharSequence input) {
                             if (input.toString().equals(guest.getString("email"))) {
                                 guest.put("assistence", true);
-                                guardarAsistencia(guest, R.string.confirmado);
+                                Asistencia.guardar(GuestActivity.this, guest, R.string.confirmado);
                             } else {
                                 Toast.makeText(GuestActivity.this, getResources().getString(R.string.correo_incorrecto), Toast.LENGTH_LONG).show();
                             }
@@ -386,32 +387,13 @@ public class GuestActivity extends Activity {
                         public void onInput(@NonNull MaterialDialog dialog, CharSequence input) {
                             if (input.toString().equals(guest.getString("email"))) {
                                 guest.put("assistence", false);
-                                guardarAsistencia(guest, R.string.cancelado);
+                                Asistencia.guardar(GuestActivity.this, guest, R.string.cancelado);
                             } else {
                                 Toast.makeText(GuestActivity.this, getResources().getString(R.string.correo_incorrecto), Toast.LENGTH_LONG).show();
                             }
                         }
                     }).show();
         }
-    }
-
-    /**
-     * Saves the attendance that was just set. Its message and the close follow a stored save; a
-     * failed one is told and the local change undone.
-     */
-    private void guardarAsistencia(final ParseObject guest, final int mensaje) {
-        guest.saveInBackground(new SaveCallback() {
-            @Override
-            public void done(ParseException e) {
-                if (e == null) {
-                    Toast.makeText(GuestActivity.this, getResources().getString(mensaje), Toast.LENGTH_LONG).show();
-                    finish();
-                } else {
-                    guest.revert();
-                    Toast.makeText(GuestActivity.this, getResources().getString(R.string.errorIntenteloMasTarde), Toast.LENGTH_LONG).show();
-                }
-            }
-        });
     }
 
 

@@ -27,6 +27,7 @@ import butterknife.ButterKnife;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.jallaro.mysweetfifteen.Adapters.PeopleAdapter;
 import com.jallaro.mysweetfifteen.R;
+import com.jallaro.mysweetfifteen.Utils.Asistencia;
 import com.jallaro.mysweetfifteen.Utils.FileHelper;
 import com.jallaro.mysweetfifteen.Utils.ParseSweet;
 import com.parse.FindCallback;
@@ -167,7 +168,7 @@ public class SpecialPeopleActivity extends Activity {
                         public void onInput(@NonNull MaterialDialog dialog, CharSequence input) {
                             if (input.toString().equals(guest.getString("email"))) {
                                 guest.put("assistence", true);
-                                guardarAsistencia(guest, R.string.confirmado);
+                                Asistencia.guardar(SpecialPeopleActivity.this, guest, R.string.confirmado);
                             } else {
                                 Toast.makeText(SpecialPeopleActivity.this, getResources().getString(R.string.correo_incorrecto), Toast.LENGTH_LONG).show();
                             }
@@ -185,7 +186,7 @@ public class SpecialPeopleActivity extends Activity {
                             if (input.toString().equals(guest.getString("email"))) {
                                 System.out.println();
                                 guest.put("assistence", false);
-                                guardarAsistencia(guest, R.string.cancelado);
+                                Asistencia.guardar(SpecialPeopleActivity.this, guest, R.string.cancelado);
                             } else {
                                 Toast.makeText(SpecialPeopleActivity.this, getResources().getString(R.string.correo_incorrecto), Toast.LENGTH_LONG).show();
                             }
@@ -193,25 +194,6 @@ public class SpecialPeopleActivity extends Activity {
                     }).show();
         }
 
-    }
-
-    /**
-     * Saves the attendance that was just set. Its message and the close follow a stored save; a
-     * failed one is told and the local change undone.
-     */
-    private void guardarAsistencia(final ParseObject guest, final int mensaje) {
-        guest.saveInBackground(new SaveCallback() {
-            @Override
-            public void done(ParseException e) {
-                if (e == null) {
-                    Toast.makeText(SpecialPeopleActivity.this, getResources().getString(mensaje), Toast.LENGTH_LONG).show();
-                    finish();
-                } else {
-                    guest.revert();
-                    Toast.makeText(SpecialPeopleActivity.this, getResources().getString(R.string.errorIntenteloMasTarde), Toast.LENGTH_LONG).show();
-                }
-            }
-        });
     }
 
     // CARGA LA LISTA DE MUJERES
