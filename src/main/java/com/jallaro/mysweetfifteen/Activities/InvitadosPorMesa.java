@@ -96,7 +96,7 @@ public class InvitadosPorMesa extends AppCompatActivity {
 
                     // chairNumber 0 is the stored "unseated" value written by
                     // actualizarSillaNegativo, so it is handled like a missing number.
-                    if (invitados.get(position).getNumber("chairNumber").intValue() == 0) {
+                    if (invitados.get(position).getInt("chairNumber") == 0) {
                         sillaLibre(position);
                     } else {
                         quitarAsiento(position);

@@ -95,7 +95,7 @@ public class VerificarMesaLugarInvitado extends AppCompatActivity {
 
                     // A chair number of 0, or none, means no seat yet and shows NO ASIGNADO. Any
                     // other value is shown as the number.
-                    if(object.getNumber("chairNumber") == null || object.getNumber("chairNumber").intValue()==0){
+                    if(object.getInt("chairNumber")==0){
                         lugar.setText("NO ASIGNADO");
                     }
                     else{
