@@ -151,8 +151,7 @@ public class AlbumsTest extends AppTest {
 
         ListAlbums again = Robolectric.setupActivity(ListAlbums.class);
         ListView list2 = albums(again, 3);
-        list2.getAdapter().getView(1, null, list2).findViewById(R.id.btnEliminar).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        delete(list2, 1);
         waitFor(again::isFinishing);
         assertEquals(0, ParseQuery.getQuery("Album").whereEqualTo("objectId", party.getObjectId()).count());
         assertEquals(0, ParseQuery.getQuery("Photo").whereEqualTo("idAlbum", party).count());
